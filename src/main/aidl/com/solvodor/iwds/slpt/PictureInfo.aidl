@@ -1,0 +1,3 @@
+package com.solvodor.iwds.slpt;
+
+parcelable PictureInfo;
