@@ -103,13 +103,13 @@ public class CubeDigitalSlptClock extends AbstractSlptClock {
         week.textColor = Color.WHITE;
 
 
-        note.setStringPicture(getResources().getString(R.id.expanded_menu));
+        note.setStringPicture(getResources().getString(R.string.date_month_mark));
         monthH.setStringPictureArray(digitalNums);
         monthL.setStringPictureArray(digitalNums);
-        gfg.setStringPicture(getResources().getString(android.support.constraint.R.id.gone));
+        gfg.setStringPicture(getResources().getString(R.string.date_day_mark));
         dayH.setStringPictureArray(digitalNums);
         dayL.setStringPictureArray(digitalNums);
-        week.setStringPictureArray(getApplicationContext().getResources().getStringArray(R.string.abc_action_mode_done));
+        week.setStringPictureArray(getApplicationContext().getResources().getStringArray(R.array.weekday_names));
 
         week.padding.left = 2;
 

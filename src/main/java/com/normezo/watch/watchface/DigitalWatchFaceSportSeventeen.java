@@ -130,7 +130,7 @@ public class DigitalWatchFaceSportSeventeen extends AbstractWatchFace{
                 font1.addChar('℉', d);
             }
             
-            DigitDateWidget date2 = new DigitDateWidget(resources, 100, 99, 2, R.id.expand_activities_button, font1);
+            DigitDateWidget date2 = new DigitDateWidget(resources, 100, 99, 2, R.array.sport_seventeen_week_pictures, font1);
             addWidget(date2);
             
             DigitDateWidget date = new DigitDateWidget(resources, 100, 60, 4, -1, font1);

@@ -93,7 +93,7 @@ public class SunriseDigitalSlptClock extends AbstractSlptClock {
         dateDash2.setStringPicture('-');
         dayHigh.setStringPictureArray(digitalNums);
         dayLow.setStringPictureArray(digitalNums);
-        week.setStringPictureArray(getApplicationContext().getResources().getStringArray(R.string.abc_action_mode_done));
+        week.setStringPictureArray(getApplicationContext().getResources().getStringArray(R.array.weekday_names));
         // Gap between the day digits and the weekday name.
         week.padding.left = 8;
 

@@ -321,7 +321,7 @@ public class SunriseDigitalWatchFace extends AbstractWatchFace {
 
             // Month and day are not zero-padded; for example, month 3 gives "-3-". week is used as
             // a 1-based index.
-            canvas.drawText(year + "-" + month + "-" + day + " " + getApplicationContext().getResources().getStringArray(R.string.abc_action_mode_done)[week-1], 83, 133, mWeekPaint);
+            canvas.drawText(year + "-" + month + "-" + day + " " + getApplicationContext().getResources().getStringArray(R.array.weekday_names)[week-1], 83, 133, mWeekPaint);
             canvas.restore();
         }
 

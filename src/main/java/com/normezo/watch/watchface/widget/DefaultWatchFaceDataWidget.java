@@ -188,8 +188,8 @@ public abstract class DefaultWatchFaceDataWidget extends AbsWatchFaceDataWidget 
                 mGPaint.setTextAlign(Paint.Align.CENTER);
                 
                 mLeftText = mWidth / 2;
-                mTopIcon = resources.getDimensionPixelSize(R.layout.abc_screen_simple);
-                mPaddingToDrawable = resources.getDimensionPixelSize(R.layout.abc_screen_simple_overlay_action_mode);
+                mTopIcon = resources.getDimensionPixelSize(R.dimen.data_widget_icon_top);
+                mPaddingToDrawable = resources.getDimensionPixelSize(R.dimen.data_widget_icon_text_padding);
                 
                 // The default layout always gets a ring background. Passing false means this
                 // widget never recycles it.

@@ -12,7 +12,7 @@ public class FatBurnTextWidget extends AbsTextWidget {
 
     public FatBurnTextWidget(Resources resources, int x, int y, ImageFont font) {
         super(x, y, font);
-        mUnit = resources.getDrawable(R.attr.textAppearanceSearchResultTitle, null);
+        mUnit = resources.getDrawable(R.drawable.unit_kcal, null);
         // The bounds are fixed once at the origin. The position on screen comes from the translate
         // in onDraw.
         mUnit.setBounds(0, 0, mUnit.getIntrinsicWidth(), mUnit.getIntrinsicHeight());

@@ -16,7 +16,7 @@ public class HeartRateTextWidget extends AbsTextWidget {
 
     public HeartRateTextWidget(Resources resources, int x, int y, ImageFont font) {
         super(x, y, font);
-        mUnit = resources.getDrawable(R.attr.textAppearanceSearchResultSubtitle, null);
+        mUnit = resources.getDrawable(R.drawable.unit_bpm, null);
         mUnit.setBounds(0, 0, mUnit.getIntrinsicWidth(), mUnit.getIntrinsicHeight());
     }
 

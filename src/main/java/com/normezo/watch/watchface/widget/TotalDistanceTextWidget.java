@@ -65,10 +65,10 @@ public class TotalDistanceTextWidget extends AbsTextWidget {
         // 0 and 1 select the two unit systems; other values leave the unit unchanged
         switch (measurement) {
         case 0:
-            mUnit = resources.getDrawable(R.attr.textAppearanceSmallPopupMenu, null);
+            mUnit = resources.getDrawable(R.drawable.unit_km, null);
             break;
         case 1:
-            mUnit = resources.getDrawable(R.attr.textColorSearchUrl, null);
+            mUnit = resources.getDrawable(R.drawable.unit_mi, null);
             break;
 
         // Returning here also skips setBounds, which would need a non-null mUnit.
