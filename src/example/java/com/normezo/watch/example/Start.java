@@ -1,0 +1,202 @@
+package com.normezo.watch.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.normezo.watch.wearservices.SlptClockService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The start: runs one component of the app under Robolectric and does the watch's part and no
+ * more. The input file (-Drun.input, default src/example/stop-sport.properties) holds:
+ * <pre>
+ * start=&lt;class of the service or activity to start&gt;
+ * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
+ * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
+ * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
+ *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
+ *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
+ * </pre>
+ * It then prints what the SLPT stand-in received, clock by clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private SlptClockService slpt;
+    private int startId;
+
+    @Test
+    public void run() throws Exception {
+        Properties input = new Properties();
+        String path = System.getProperty("run.input", "src/example/stop-sport.properties");
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            input.load(reader);
+        }
+        giveSlptService();
+
+        Intent start = new Intent();
+        for (String key : sorted(input)) {
+            String value = input.getProperty(key);
+            if (key.startsWith("system.")) {
+                Settings.System.putString(app.getContentResolver(), key.substring(7), value);
+            } else if (key.startsWith("secure.")) {
+                Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
+            } else if (key.startsWith("extra.")) {
+                putExtra(start, key.substring(6), value);
+            } else if (key.startsWith("place.")) {
+                File target = new File(key.substring(6));
+                target.getParentFile().mkdirs();
+                Files.copy(new File(value).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+
+        Class<?> component = Class.forName(input.getProperty("start"));
+        start.setComponent(new ComponentName(app, component));
+        System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
+        if (Service.class.isAssignableFrom(component)) {
+            startService(start);
+        } else {
+            throw new IllegalArgumentException("can't start " + component);
+        }
+        settle();
+
+        List<String> steps = new ArrayList<>();
+        for (String key : input.stringPropertyNames()) {
+            if (key.startsWith("then.")) steps.add(key);
+        }
+        steps.sort((a, b) -> Integer.parseInt(a.substring(5)) - Integer.parseInt(b.substring(5)));
+        for (String key : steps) {
+            step(input.getProperty(key));
+            settle();
+        }
+        System.out.println(slpt.report());
+    }
+
+    /** The watch's SLPT service: SlptClockClient binds it by action and package. */
+    private void giveSlptService() {
+        Intent intent = new Intent("com.normezo.watchface.SlptClockService");
+        intent.setPackage("com.normezo.watch.wearservices");
+        slpt = Robolectric.buildService(SlptClockService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.normezo.watch.wearservices", SlptClockService.class.getName()),
+                slpt.onBind(intent));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(cls, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Runs the looper and the services that were started or stopped, until nothing more comes. */
+    private void settle() throws Exception {
+        String before = null;
+        for (int quiet = 0, i = 0; quiet < 8 && i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    startService(next);
+                }
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = next.getComponent() == null ? null
+                        : services.remove(Class.forName(next.getComponent().getClassName()));
+                if (controller != null) controller.destroy();
+            }
+            Thread.sleep(50);
+            String now = slpt.report();
+            quiet = now.equals(before) ? quiet + 1 : 0;
+            before = now;
+        }
+    }
+
+    private void step(String step) {
+        System.out.println("== " + step);
+        String[] words = step.trim().split("\\s+");
+        switch (words[0]) {
+            case "secure":
+                Settings.Secure.putString(app.getContentResolver(), words[1], words[2]);
+                app.getContentResolver().notifyChange(Settings.Secure.getUriFor(words[1]), null);
+                break;
+            case "system":
+                Settings.System.putString(app.getContentResolver(), words[1], words[2]);
+                app.getContentResolver().notifyChange(Settings.System.getUriFor(words[1]), null);
+                break;
+            case "broadcast":
+                Intent intent = new Intent(words[1]);
+                for (int i = 2; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
+                app.sendBroadcast(intent);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** name is "type.extra" with the value given, or "type.extra=value". */
+    private static void putExtra(Intent intent, String name, String value) {
+        if (value == null) {
+            value = name.substring(name.indexOf('=') + 1);
+            name = name.substring(0, name.indexOf('='));
+        }
+        String type = name.substring(0, name.indexOf('.'));
+        String extra = name.substring(name.indexOf('.') + 1);
+        switch (type) {
+            case "int": intent.putExtra(extra, Integer.parseInt(value)); break;
+            case "long": intent.putExtra(extra, Long.parseLong(value)); break;
+            case "float": intent.putExtra(extra, Float.parseFloat(value)); break;
+            case "boolean": intent.putExtra(extra, Boolean.parseBoolean(value)); break;
+            default: intent.putExtra(extra, value);
+        }
+    }
+
+    private static String describe(Bundle extras) {
+        if (extras == null) return "";
+        StringBuilder text = new StringBuilder();
+        for (String key : sorted(extras.keySet())) text.append(key).append('=').append(extras.get(key)).append(' ');
+        return text.toString().trim();
+    }
+
+    private static List<String> sorted(Properties properties) {
+        return sorted(properties.stringPropertyNames());
+    }
+
+    private static List<String> sorted(java.util.Collection<String> names) {
+        List<String> list = new ArrayList<>(names);
+        Collections.sort(list);
+        return list;
+    }
+}

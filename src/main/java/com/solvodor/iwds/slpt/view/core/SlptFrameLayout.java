@@ -1,0 +1,5 @@
+package com.solvodor.iwds.slpt.view.core;
+
+/** Stacks its children at one origin. */
+public class SlptFrameLayout extends SlptLayout {
+}

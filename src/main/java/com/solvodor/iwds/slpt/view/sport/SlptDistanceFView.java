@@ -1,0 +1,7 @@
+package com.solvodor.iwds.slpt.view.sport;
+
+import com.solvodor.iwds.slpt.view.core.SlptNumView;
+
+/** Integer part of the sport distance. */
+public class SlptDistanceFView extends SlptNumView {
+}
