@@ -11,7 +11,7 @@ import com.normezo.watch.watchface.util.Util;
 import com.solvodor.iwds.slpt.SlptClock;
 import com.solvodor.iwds.slpt.SlptClockClient;
 import com.solvodor.iwds.slpt.view.core.SlptAbsoluteLayout;
-import com.solvodor.iwds.slpt.view.core.SlptLinearLayout;
+import com.solvodor.iwds.slpt.view.core.SlptViewComponent;
 import com.solvodor.iwds.slpt.view.utils.SimpleFile;
 
 /**
@@ -93,19 +93,19 @@ public class MountainWatchService extends Service {
 	}
 
 	private void createDefaultLayout(Context context) {
-		SlptAbsoluteLayout backgroud = SportListUtil
+		SlptViewComponent backgroud = SportListUtil
 				.createBackGroudLayout(context);
 		linearLayout.add(backgroud);
 
-		SlptLinearLayout systemTimeLayout = SportListUtil
+		SlptViewComponent systemTimeLayout = SportListUtil
 				.createSystemTimeLayout(context, time_num);
 		linearLayout.add(systemTimeLayout);
 
-		SlptLinearLayout sportTimeLayout = SportListUtil.createSportTimeLayout(
+		SlptViewComponent sportTimeLayout = SportListUtil.createSportTimeLayout(
 				context,value_num);
 		linearLayout.add(sportTimeLayout);
 
-		SlptLinearLayout sportTimeTitleLayout = SportListUtil
+		SlptViewComponent sportTimeTitleLayout = SportListUtil
 				.createSportTimeTitlLayout(context);
 		linearLayout.add(sportTimeTitleLayout);
 
@@ -221,11 +221,11 @@ public class MountainWatchService extends Service {
 	}
 
 	private void createOrderLayout(Context context, int[] order) {
-		SlptAbsoluteLayout backgroud = SportListUtil
+		SlptViewComponent backgroud = SportListUtil
 				.createBackGroudLayout(context);
 		linearLayout.add(backgroud);
 
-		SlptLinearLayout systemTimeLayout = SportListUtil
+		SlptViewComponent systemTimeLayout = SportListUtil
 				.createSystemTimeLayout(context, time_num);
 		linearLayout.add(systemTimeLayout);
 
@@ -235,11 +235,11 @@ public class MountainWatchService extends Service {
 		for (int i = 0; i < order.length; ++i) {
 			if (2 == order[i]
 					&& pos < 5) {
-				SlptLinearLayout sportTimeLayout = SportListUtil
+				SlptViewComponent sportTimeLayout = SportListUtil
 						.createSportTimeLayout(context,value_num);
 				linearLayout.add(sportTimeLayout);
 
-				SlptLinearLayout sportTimeTitleLayout = SportListUtil
+				SlptViewComponent sportTimeTitleLayout = SportListUtil
 						.createSportTimeTitlLayout(context);
 				linearLayout.add(sportTimeTitleLayout);
 
