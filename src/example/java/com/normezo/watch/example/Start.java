@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 
+import com.normezo.watch.sensor.HmSensorHubConfigManager;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -17,14 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,10 +51,16 @@ import java.util.Properties;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
+ * sensor.steps=value   the step counter's count, sent to its listeners after the start
+ * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start
  * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
+ *     wait &lt;seconds&gt;   let the watch's time run on
+ *     frame   save the watch face's screen as target/&lt;face&gt;-&lt;k&gt;.png
  * </pre>
+ * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
  * It then prints what the SLPT stand-in received, clock by clock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +69,11 @@ public class Start {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private SlptClockService slpt;
     private int startId;
+    private CanvasWatchFaceService face;
+    private int frames;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Properties input = new Properties();
         String path = System.getProperty("run.input", "src/example/stop-sport.properties");
@@ -71,6 +91,12 @@ public class Start {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
+            } else if (key.equals("sensor.steps")) {
+                sensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+            } else if (key.startsWith("sensor.")) {
+                HmSensorHubConfigManager.report(key.substring(7), value);
+            } else if (key.startsWith("sticky.")) {
+                app.sendStickyBroadcast(intent(value.trim().split("\\s+"), 0));
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
@@ -81,12 +107,20 @@ public class Start {
         Class<?> component = Class.forName(input.getProperty("start"));
         start.setComponent(new ComponentName(app, component));
         System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
-        if (Service.class.isAssignableFrom(component)) {
+        if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
+            face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
+        } else if (Service.class.isAssignableFrom(component)) {
             startService(start);
         } else {
             throw new IllegalArgumentException("can't start " + component);
         }
         settle();
+        if (input.getProperty("sensor.steps") != null) {
+            Sensor counter = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+            sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter,
+                    new float[] {Float.parseFloat(input.getProperty("sensor.steps"))}).setTimestamp(1).build());
+            settle();
+        }
 
         List<String> steps = new ArrayList<>();
         for (String key : input.stringPropertyNames()) {
@@ -144,7 +178,11 @@ public class Start {
         }
     }
 
-    private void step(String step) {
+    private org.robolectric.shadows.ShadowSensorManager sensorManager() {
+        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    private void step(String step) throws Exception {
         System.out.println("== " + step);
         String[] words = step.trim().split("\\s+");
         switch (words[0]) {
@@ -157,13 +195,28 @@ public class Start {
                 app.getContentResolver().notifyChange(Settings.System.getUriFor(words[1]), null);
                 break;
             case "broadcast":
-                Intent intent = new Intent(words[1]);
-                for (int i = 2; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
-                app.sendBroadcast(intent);
+                app.sendBroadcast(intent(words, 1));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                break;
+            case "frame":
+                File file = new File("target", face.getClass().getSimpleName() + "-" + (++frames) + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    face.getScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + file);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** words[at] is the action, the words after it extras as type:name=value. */
+    private static Intent intent(String[] words, int at) {
+        Intent intent = new Intent(words[at]);
+        for (int i = at + 1; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
+        return intent;
     }
 
     /** name is "type.extra" with the value given, or "type.extra=value". */

@@ -31,6 +31,7 @@ import android.view.animation.Interpolator;
 
 import com.normezo.watch.companion.settings.WatchSettings;
 import com.normezo.watch.watchface.util.SingletonWrapper;
+import com.normezo.watch.watchface.util.TypefaceManager;
 import com.normezo.watch.watchface.util.Util;
 import com.normezo.watch.watchface.util.WatchFaceConfigTemplate;
 import com.normezo.watch.watchface.widget.AbsWatchFaceDataWidget;
@@ -91,6 +92,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
     @Override
     public void onCreate() {
         super.onCreate();
+        TypefaceManager.init(this);
 
         mContext = this;
         mSlptWatchFaceReceiver = new SlptWatchFaceReceiver();
