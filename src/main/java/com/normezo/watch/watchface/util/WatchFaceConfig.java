@@ -716,7 +716,7 @@ public class WatchFaceConfig {
             // If the bytes do not decode, they are returned unchanged.
             if (bitmap != null) {
             	// Change color
-            	colorFilter.setColor(color);
+            	colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             	paint.setColorFilter(colorFilter);
             	Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             	canvas.setBitmap(dest);

@@ -180,7 +180,7 @@ public class WatchFaceConfigTemplate {
 	private void addBackground(String config) {
 		Background background = new Background();
 		background.config = config;
-		background.title = mContext.getResources().getString(R.id.action_mode_close_button);
+		background.title = mContext.getResources().getString(R.string.watchface_custom_title_background);
 		if (!mBackgrounds.contains(background)) {
 			Drawable preview = parseDrawable(mContext, config);
 			if (preview == null) {
@@ -253,7 +253,7 @@ public class WatchFaceConfigTemplate {
 			if (preview == null) {
 				return;
 			}
-			graduation.title = mContext.getResources().getString(R.id.activity_chooser_view_content);
+			graduation.title = mContext.getResources().getString(R.string.watchface_custom_title_graduation);
 			graduation.preview = preview;
 
 			mGraduations.add(graduation);
@@ -344,7 +344,7 @@ public class WatchFaceConfigTemplate {
 			if (preview == null) {
 				return;
 			}
-			TimeDigital.title = mContext.getResources().getString(android.support.constraint.R.id.barrier);
+			TimeDigital.title = mContext.getResources().getString(R.string.watchface_custom_title_time_digital);
 			TimeDigital.preview = preview;
 			mTimeDigitals.add(TimeDigital);
 			if (mSavedTimeDigitalConfig != null) {
@@ -375,7 +375,7 @@ public class WatchFaceConfigTemplate {
 			if (preview == null) {
 				return;
 			}
-			timeHand.title = mContext.getResources().getString(R.id.always);
+			timeHand.title = mContext.getResources().getString(R.string.watchface_custom_title_time_hand);
 			timeHand.preview = preview;
 
 			mTimeHands.add(timeHand);
@@ -423,7 +423,7 @@ public class WatchFaceConfigTemplate {
 			if(Util.needEnAssets() && model==3 ){
 				return null;
 			}
-			previewPath = String.format(mContext.getString(R.id.action_mode_bar_stub),
+			previewPath = String.format(mContext.getString(R.string.watchface_custom_date_preview_path),
 					model);
 
 
@@ -444,43 +444,43 @@ public class WatchFaceConfigTemplate {
 
 		switch (dataType) {
 			case 0:
-				title = res.getString(android.support.constraint.R.id.chains);
+				title = res.getString(R.string.watchface_data_type_none);
 				break;
 			case 1:
-				title = res.getString(R.id.checkbox);
+				title = res.getString(R.string.watchface_data_type_steps);
 				break;
 			case 2:
-				title = res.getString(R.id.close_settings);
+				title = res.getString(R.string.watchface_data_type_today_distance);
 				break;
 			case 3:
-				title = res.getString(R.id.collapseActionView);;
+				title = res.getString(R.string.watchface_data_type_total_distance);;
 				break;
 			case 4:
-				title = res.getString(R.id.decor_content_parent);
+				title = res.getString(R.string.watchface_data_type_calories);
 				break;
 			case 5:
-				title = res.getString(R.id.default_activity_button);
+				title = res.getString(R.string.watchface_data_type_heart_rate);
 				break;
 			case 6:
-				title = res.getString(R.id.dropdown);
+				title = res.getString(R.string.watchface_data_type_date);
 				break;
 			case 8:
-				title = res.getString(R.id.dialog);
+				title = res.getString(R.string.watchface_data_type_weather);
 				break;
 			case 9:
-				title = res.getString(android.support.constraint.R.id.dimensions);
+				title = res.getString(R.string.watchface_data_type_9);
 				break;
 			case 10:
-				title = res.getString(android.support.constraint.R.id.direct);
+				title = res.getString(R.string.watchface_data_type_battery);
 				break;
 			case 11:
-				title = res.getString(R.id.disableHome);
+				title = res.getString(R.string.watchface_data_type_11);
 				break;
 			case 12:
-				title = res.getString(R.id.edit_query);
+				title = res.getString(R.string.watchface_data_type_floors);
 				break;
 			default:
-				title = res.getString(android.support.constraint.R.id.bottom);
+				title = res.getString(R.string.watchface_data_type_other);
 				break;
 		}
 
@@ -490,9 +490,8 @@ public class WatchFaceConfigTemplate {
 	private Drawable getDrawableFromResName(Context context, String value) {
 		if (value != null && value.length() > 0) {
 			Resources resources = context.getResources();
-			// Names are resolved against this fixed package, not against context.getPackageName()
-			// as in getBitmapFromResName. getIdentifier returns 0 when nothing matches.
-			int id = resources.getIdentifier(value, "drawable", "com.normezo.watch.watchface.analogyellow");
+			// getIdentifier returns 0 when nothing matches.
+			int id = resources.getIdentifier(value, "drawable", context.getPackageName());
 			if (id > 0) {
 				try {
 					return resources.getDrawable(id);
