@@ -25,7 +25,7 @@ public class WatchFaceZipLoaderTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Writes a zip of name/content pairs; a null content stands for a 3x2 PNG. */
-	static File wfz(File file, String... entries) throws Exception {
+	public static File wfz(File file, String... entries) throws Exception {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			for (int i = 0; i < entries.length; i += 2) {
 				zip.putNextEntry(new ZipEntry(entries[i]));
