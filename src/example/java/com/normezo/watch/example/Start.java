@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +50,7 @@ import java.util.Properties;
  * <pre>
  * start=&lt;class of the service or activity to start&gt;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
+ * prop.&lt;name&gt;=value   a system property of the watch
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
@@ -89,6 +91,8 @@ public class Start {
                 Settings.System.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("secure.")) {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
+            } else if (key.startsWith("prop.")) {
+                ShadowSystemProperties.override(key.substring(5), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
             } else if (key.equals("sensor.steps")) {

@@ -126,6 +126,7 @@ public abstract class AbstractSlptClock extends Service {
                         }
                     }
                     mSlptClockClient.setHourFormat(mHourFormat);
+                    mSlptClockClient.setMeasurement(Util.getMeasurement(AbstractSlptClock.this));
                     mSlptClockClient.enableSlpt();
                 }
             }
