@@ -146,6 +146,8 @@ public class Start {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.normezo.watch.wearservices", SlptClockService.class.getName()),
                 slpt.onBind(intent));
+        // as on Android, unbinding does not tell the client that the service went away
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @SuppressWarnings("unchecked")
