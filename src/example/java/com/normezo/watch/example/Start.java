@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.normezo.watch.watchface.loader.WatchFaceExternalLoader;
+import com.normezo.watch.watchface.loader.WatchFaceZipInfo;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -36,13 +38,15 @@ import java.util.Properties;
  * The start: runs one component of the app under Robolectric and does the watch's part and no
  * more. The input file (-Drun.input, default src/example/stop-sport.properties) holds:
  * <pre>
- * start=&lt;class of the service or activity to start&gt;
+ * start=&lt;class of the service or activity to start&gt;   (none: only the steps run)
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
  * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
+ *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
+ *         size and settings (parseWatchFaceZipInfo), or its refusal
  * </pre>
  * It then prints what the SLPT stand-in received, clock by clock.
  */
@@ -78,15 +82,17 @@ public class Start {
             }
         }
 
-        Class<?> component = Class.forName(input.getProperty("start"));
-        start.setComponent(new ComponentName(app, component));
-        System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
-        if (Service.class.isAssignableFrom(component)) {
-            startService(start);
-        } else {
-            throw new IllegalArgumentException("can't start " + component);
+        if (input.getProperty("start") != null) {
+            Class<?> component = Class.forName(input.getProperty("start"));
+            start.setComponent(new ComponentName(app, component));
+            System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
+            if (Service.class.isAssignableFrom(component)) {
+                startService(start);
+            } else {
+                throw new IllegalArgumentException("can't start " + component);
+            }
+            settle();
         }
-        settle();
 
         List<String> steps = new ArrayList<>();
         for (String key : input.stringPropertyNames()) {
@@ -160,6 +166,17 @@ public class Start {
                 Intent intent = new Intent(words[1]);
                 for (int i = 2; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
                 app.sendBroadcast(intent);
+                break;
+            case "wfzinfo":
+                WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);
+                WatchFaceZipInfo info = loader == null ? null : loader.parseWatchFaceZipInfo();
+                if (info == null) {
+                    System.out.println("refused: " + words[1]);
+                } else {
+                    System.out.println("label=" + info.label + " resName=" + info.resName + " preview=" + info.previewPath + " "
+                            + (info.preview == null ? "absent" : info.preview.getBitmap().getWidth() + "x" + info.preview.getBitmap().getHeight())
+                            + " settings=" + info.settings);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
