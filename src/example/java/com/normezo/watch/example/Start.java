@@ -53,6 +53,7 @@ import java.util.Properties;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * pref.&lt;preferences name&gt;.&lt;key&gt;=value   a string saved in the app's SharedPreferences
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
  * sensor.steps=value   the step counter's count, sent to its listeners after the start
  * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start
@@ -61,6 +62,7 @@ import java.util.Properties;
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
  *     wait &lt;seconds&gt;   let the watch's time run on
  *     frame   save the watch face's screen as target/&lt;face&gt;-&lt;k&gt;.png
+ *     sent &lt;action&gt;   print the extras of each broadcast the app sent with that action
  *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
  *         size and settings (parseWatchFaceZipInfo), or its refusal
  * </pre>
@@ -101,6 +103,9 @@ public class Start {
                 HmSensorHubConfigManager.report(key.substring(7), value);
             } else if (key.startsWith("sticky.")) {
                 app.sendStickyBroadcast(intent(value.trim().split("\\s+"), 0));
+            } else if (key.startsWith("pref.")) {
+                app.getSharedPreferences(key.substring(5, key.lastIndexOf('.')), Context.MODE_PRIVATE).edit()
+                        .putString(key.substring(key.lastIndexOf('.') + 1), value).commit();
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
@@ -212,6 +217,11 @@ public class Start {
                     face.getScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("saved " + file);
+                break;
+            case "sent":
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    if (words[1].equals(sent.getAction())) System.out.println("sent " + describe(sent.getExtras()));
+                }
                 break;
             case "wfzinfo":
                 WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);

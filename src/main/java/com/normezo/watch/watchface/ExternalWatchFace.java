@@ -30,6 +30,11 @@ public class ExternalWatchFace extends AbstractWatchFace {
         return ExternalWatchFaceSlpt.class;
     }
 
+    /** The name WatchFaceConfig reads this face's configuration under. */
+    protected String configName() {
+        return "external_watchface";
+    }
+
     private class Engine extends AnalogEngine {
         private WatchFaceConfig config;
         private Path mClip = new Path();
@@ -84,8 +89,7 @@ public class ExternalWatchFace extends AbstractWatchFace {
         protected void onPrepareResources(Resources res) {
             mClip.addCircle(160, 160, 160, Path.Direction.CCW);
 
-            config = WatchFaceConfig.getWatchFaceConfig(getApplicationContext(),
-                    "external_watchface");
+            config = WatchFaceConfig.getWatchFaceConfig(getApplicationContext(), configName());
             if (config != null) {
                 float statusBarPosY = config.getStatusBarPosY();
                 // Integer.MIN_VALUE marks an unset status bar position

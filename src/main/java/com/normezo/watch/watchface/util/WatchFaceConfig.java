@@ -539,6 +539,19 @@ public class WatchFaceConfig {
                 // "hands/a/8c/hour_%d.png.color_map".
                 mTimeHandHourSlptPath = config + "/8c/hour_%d.png.color_map";
                 mTimeHandMinuteSlptPath = config + "/8c/minute_%d.png.color_map";
+            } else if (config.startsWith("drawable/")) {
+                // a name prefix, as the template offers it: <prefix>hour, <prefix>minute, <prefix>seconds
+                config = config.substring("drawable/".length());
+                hour = parseDrawable(1, config + "hour");
+                minute = parseDrawable(1, config + "minute");
+                if (hour == null || minute == null) {
+                    return;
+                }
+                mTimeHand = new TimeHand();
+                mTimeHand.mHours = hour;
+                mTimeHand.mMinute = minute;
+                mTimeHand.mSeconds = parseDrawable(1, config + "seconds");
+                mTimeHandType = 1;
             } else if (config.startsWith("wfz/")) {
             	config = config.substring("wfz/".length());
             	
