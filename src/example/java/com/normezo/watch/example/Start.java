@@ -52,7 +52,7 @@ import java.util.Properties;
  * start=&lt;class of the service or activity to start&gt;   (none: only the steps run)
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
- * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start (none: the file is removed)
  * pref.&lt;preferences name&gt;.&lt;key&gt;=value   a string saved in the app's SharedPreferences
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
  * sensor.steps=value   the step counter's count, sent to its listeners after the start
@@ -109,7 +109,8 @@ public class Start {
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
-                Files.copy(new File(value).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (value.isEmpty()) target.delete();
+                else Files.copy(new File(value).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
 
