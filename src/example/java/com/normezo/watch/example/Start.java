@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.normezo.watch.sensor.HmSensorHubConfigManager;
+import com.normezo.watch.watchface.util.Util;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +51,7 @@ import java.util.Properties;
  * <pre>
  * start=&lt;class of the service or activity to start&gt;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
+ * property.&lt;name&gt;=value   a system property (property.sys.slpt.display=26WC: the 26WC low-power display)
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
@@ -89,6 +92,8 @@ public class Start {
                 Settings.System.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("secure.")) {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
+            } else if (key.startsWith("property.")) {
+                ShadowSystemProperties.override(key.substring(9), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
             } else if (key.equals("sensor.steps")) {
@@ -172,7 +177,10 @@ public class Start {
                 if (controller != null) controller.destroy();
             }
             Thread.sleep(50);
-            String now = slpt.report();
+            String now;
+            synchronized (Util.mLock) { // a clock being built and sent holds it: wait for the send
+                now = slpt.report();
+            }
             quiet = now.equals(before) ? quiet + 1 : 0;
             before = now;
         }
