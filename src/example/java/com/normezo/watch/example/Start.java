@@ -51,7 +51,7 @@ import java.util.Properties;
  * <pre>
  * start=&lt;class of the service or activity to start&gt;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
- * property.&lt;name&gt;=value   a system property (property.sys.slpt.display=26WC: the 26WC low-power display)
+ * prop.&lt;name&gt;=value   a system property of the watch
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
@@ -92,8 +92,8 @@ public class Start {
                 Settings.System.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("secure.")) {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
-            } else if (key.startsWith("property.")) {
-                ShadowSystemProperties.override(key.substring(9), value);
+            } else if (key.startsWith("prop.")) {
+                ShadowSystemProperties.override(key.substring(5), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
             } else if (key.equals("sensor.steps")) {

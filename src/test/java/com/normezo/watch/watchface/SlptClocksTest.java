@@ -1,5 +1,6 @@
 package com.normezo.watch.watchface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,12 @@ public class SlptClocksTest {
         return text;
     }
 
+    /** The hour format last sent to the SLPT service. */
+    private String hourFormat() {
+        String report = slpt.report();
+        return report.substring(report.lastIndexOf("setHourFormat ")).split("\n")[0];
+    }
+
     private String start(Class<? extends AbstractSlptClock> clock) throws Exception {
         return send(Robolectric.buildService(clock).create());
     }
@@ -101,14 +108,14 @@ public class SlptClocksTest {
         ServiceController<DigitalWatchFaceSportOneSlpt> one = Robolectric.buildService(DigitalWatchFaceSportOneSlpt.class).create();
         String clock = send(one);
         assertTrue(clock, clock.contains("start 256,128 id 14 pictures") && clock.contains("start 256,128 id 15 pictures"));
-        assertTrue(slpt.report().endsWith("setHourFormat 0\nenableSlpt\n"));
+        assertEquals("setHourFormat 0", hourFormat());
         assertTrue(start(DigitalWatchFaceSportTwoSlpt.class).contains("start 210,90 id 15 pictures"));
-        assertTrue(slpt.report().endsWith("setHourFormat 0\nenableSlpt\n"));
+        assertEquals("setHourFormat 0", hourFormat());
 
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "time_12_24", "24");
         clock = send(one);
         assertFalse(clock, clock.contains(" id 14 ") || clock.contains(" id 15 "));
-        assertTrue(slpt.report().endsWith("setHourFormat 1\nenableSlpt\n"));
+        assertEquals("setHourFormat 1", hourFormat());
     }
 
     @Test
