@@ -2,13 +2,18 @@ package com.normezo.watch.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.normezo.watch.companion.settings.WatchSettings;
+import com.normezo.watch.health.HeartDataProvider;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,6 +49,10 @@ import java.util.Properties;
  * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
+ *     companion &lt;key&gt; &lt;value&gt;   change a companion setting (WatchSettings stand-in)
+ *     heart &lt;utc_time&gt; &lt;rate&gt;    add a heart-rate reading to the heart-rate provider stand-in
+ *     alarm                          fire the next alarm set with AlarmManager
+ * companion.&lt;key&gt;=value, heart.&lt;utc_time&gt;=rate   the same before the start
  * </pre>
  * It then prints what the SLPT stand-in received, clock by clock.
  */
@@ -61,6 +71,7 @@ public class Start {
             input.load(reader);
         }
         giveSlptService();
+        Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
 
         Intent start = new Intent();
         for (String key : sorted(input)) {
@@ -71,6 +82,10 @@ public class Start {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
+            } else if (key.startsWith("companion.")) {
+                WatchSettings.put(app.getContentResolver(), key.substring(10), value);
+            } else if (key.startsWith("heart.")) {
+                heart(key.substring(6), value);
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
@@ -161,9 +176,26 @@ public class Start {
                 for (int i = 2; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
                 app.sendBroadcast(intent);
                 break;
+            case "companion":
+                WatchSettings.put(app.getContentResolver(), words[1], words[2]);
+                break;
+            case "heart":
+                heart(words[1], words[2]);
+                break;
+            case "alarm":
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private void heart(String utcTime, String rate) {
+        ContentValues row = new ContentValues();
+        row.put("utc_time", Long.parseLong(utcTime));
+        row.put("heart_rate", Integer.parseInt(rate));
+        app.getContentResolver().insert(Uri.parse("content://com.normezo.watch.health.heartdata"), row);
     }
 
     /** name is "type.extra" with the value given, or "type.extra=value". */
