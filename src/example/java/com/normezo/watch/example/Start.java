@@ -7,13 +7,22 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.normezo.watch.companion.settings.WatchSettings;
 import com.normezo.watch.health.HeartDataProvider;
+import com.normezo.watch.sensor.HmSensorHubConfigManager;
+import com.normezo.watch.watchface.loader.WatchFaceExternalLoader;
+import com.normezo.watch.watchface.loader.WatchFaceZipInfo;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -23,14 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,18 +55,26 @@ import java.util.Properties;
  * The start: runs one component of the app under Robolectric and does the watch's part and no
  * more. The input file (-Drun.input, default src/example/stop-sport.properties) holds:
  * <pre>
- * start=&lt;class of the service or activity to start&gt;
+ * start=&lt;class of the service or activity to start&gt;   (none: only the steps run)
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
+ * sensor.steps=value   the step counter's count, sent to its listeners after the start
+ * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start
  * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
+ *     wait &lt;seconds&gt;   let the watch's time run on
+ *     frame   save the watch face's screen as target/&lt;face&gt;-&lt;k&gt;.png
+ *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
+ *         size and settings (parseWatchFaceZipInfo), or its refusal
  *     companion &lt;key&gt; &lt;value&gt;   change a companion setting (WatchSettings stand-in)
  *     heart &lt;utc_time&gt; &lt;rate&gt;    add a heart-rate reading to the heart-rate provider stand-in
  *     alarm                          fire the next alarm set with AlarmManager
  * companion.&lt;key&gt;=value, heart.&lt;utc_time&gt;=rate   the same before the start
  * </pre>
+ * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
  * It then prints what the SLPT stand-in received, clock by clock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +83,11 @@ public class Start {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private SlptClockService slpt;
     private int startId;
+    private CanvasWatchFaceService face;
+    private int frames;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Properties input = new Properties();
         String path = System.getProperty("run.input", "src/example/stop-sport.properties");
@@ -86,6 +110,12 @@ public class Start {
                 WatchSettings.put(app.getContentResolver(), key.substring(10), value);
             } else if (key.startsWith("heart.")) {
                 heart(key.substring(6), value);
+            } else if (key.equals("sensor.steps")) {
+                sensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+            } else if (key.startsWith("sensor.")) {
+                HmSensorHubConfigManager.report(key.substring(7), value);
+            } else if (key.startsWith("sticky.")) {
+                app.sendStickyBroadcast(intent(value.trim().split("\\s+"), 0));
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
@@ -93,15 +123,25 @@ public class Start {
             }
         }
 
-        Class<?> component = Class.forName(input.getProperty("start"));
-        start.setComponent(new ComponentName(app, component));
-        System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
-        if (Service.class.isAssignableFrom(component)) {
-            startService(start);
-        } else {
-            throw new IllegalArgumentException("can't start " + component);
+        if (input.getProperty("start") != null) {
+            Class<?> component = Class.forName(input.getProperty("start"));
+            start.setComponent(new ComponentName(app, component));
+            System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
+            if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
+                face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
+            } else if (Service.class.isAssignableFrom(component)) {
+                startService(start);
+            } else {
+                throw new IllegalArgumentException("can't start " + component);
+            }
+            settle();
+            if (input.getProperty("sensor.steps") != null) {
+                Sensor counter = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+                sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter,
+                        new float[] {Float.parseFloat(input.getProperty("sensor.steps"))}).setTimestamp(1).build());
+                settle();
+            }
         }
-        settle();
 
         List<String> steps = new ArrayList<>();
         for (String key : input.stringPropertyNames()) {
@@ -159,7 +199,11 @@ public class Start {
         }
     }
 
-    private void step(String step) {
+    private org.robolectric.shadows.ShadowSensorManager sensorManager() {
+        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    private void step(String step) throws Exception {
         System.out.println("== " + step);
         String[] words = step.trim().split("\\s+");
         switch (words[0]) {
@@ -172,9 +216,28 @@ public class Start {
                 app.getContentResolver().notifyChange(Settings.System.getUriFor(words[1]), null);
                 break;
             case "broadcast":
-                Intent intent = new Intent(words[1]);
-                for (int i = 2; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
-                app.sendBroadcast(intent);
+                app.sendBroadcast(intent(words, 1));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                break;
+            case "frame":
+                File file = new File("target", face.getClass().getSimpleName() + "-" + (++frames) + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    face.getScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + file);
+                break;
+            case "wfzinfo":
+                WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);
+                WatchFaceZipInfo info = loader == null ? null : loader.parseWatchFaceZipInfo();
+                if (info == null) {
+                    System.out.println("refused: " + words[1]);
+                } else {
+                    System.out.println("label=" + info.label + " resName=" + info.resName + " preview=" + info.previewPath + " "
+                            + (info.preview == null ? "absent" : info.preview.getBitmap().getWidth() + "x" + info.preview.getBitmap().getHeight())
+                            + " settings=" + info.settings);
+                }
                 break;
             case "companion":
                 WatchSettings.put(app.getContentResolver(), words[1], words[2]);
@@ -196,6 +259,13 @@ public class Start {
         row.put("utc_time", Long.parseLong(utcTime));
         row.put("heart_rate", Integer.parseInt(rate));
         app.getContentResolver().insert(Uri.parse("content://com.normezo.watch.health.heartdata"), row);
+    }
+
+    /** words[at] is the action, the words after it extras as type:name=value. */
+    private static Intent intent(String[] words, int at) {
+        Intent intent = new Intent(words[at]);
+        for (int i = at + 1; i < words.length; i++) putExtra(intent, words[i].replaceFirst(":", "."), null);
+        return intent;
     }
 
     /** name is "type.extra" with the value given, or "type.extra=value". */
