@@ -2,20 +2,27 @@ package com.normezo.watch.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
+import com.normezo.watch.companion.settings.WatchSettings;
+import com.normezo.watch.health.HeartDataProvider;
 import com.normezo.watch.sensor.HmSensorHubConfigManager;
+import com.normezo.watch.watchface.loader.WatchFaceExternalLoader;
+import com.normezo.watch.watchface.loader.WatchFaceZipInfo;
 import com.normezo.watch.watchface.util.Util;
 import com.normezo.watch.wearservices.SlptClockService;
 
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -49,7 +57,7 @@ import java.util.Properties;
  * The start: runs one component of the app under Robolectric and does the watch's part and no
  * more. The input file (-Drun.input, default src/example/stop-sport.properties) holds:
  * <pre>
- * start=&lt;class of the service or activity to start&gt;
+ * start=&lt;class of the service or activity to start&gt;   (none: only the steps run)
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * prop.&lt;name&gt;=value   a system property of the watch
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
@@ -62,6 +70,12 @@ import java.util.Properties;
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
  *     wait &lt;seconds&gt;   let the watch's time run on
  *     frame   save the watch face's screen as target/&lt;face&gt;-&lt;k&gt;.png
+ *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
+ *         size and settings (parseWatchFaceZipInfo), or its refusal
+ *     companion &lt;key&gt; &lt;value&gt;   change a companion setting (WatchSettings stand-in)
+ *     heart &lt;utc_time&gt; &lt;rate&gt;    add a heart-rate reading to the heart-rate provider stand-in
+ *     alarm                          fire the next alarm set with AlarmManager
+ * companion.&lt;key&gt;=value, heart.&lt;utc_time&gt;=rate   the same before the start
  * </pre>
  * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
  * It then prints what the SLPT stand-in received, clock by clock.
@@ -84,6 +98,7 @@ public class Start {
             input.load(reader);
         }
         giveSlptService();
+        Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
 
         Intent start = new Intent();
         for (String key : sorted(input)) {
@@ -96,6 +111,10 @@ public class Start {
                 ShadowSystemProperties.override(key.substring(5), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
+            } else if (key.startsWith("companion.")) {
+                WatchSettings.put(app.getContentResolver(), key.substring(10), value);
+            } else if (key.startsWith("heart.")) {
+                heart(key.substring(6), value);
             } else if (key.equals("sensor.steps")) {
                 sensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
             } else if (key.startsWith("sensor.")) {
@@ -109,22 +128,24 @@ public class Start {
             }
         }
 
-        Class<?> component = Class.forName(input.getProperty("start"));
-        start.setComponent(new ComponentName(app, component));
-        System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
-        if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
-            face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
-        } else if (Service.class.isAssignableFrom(component)) {
-            startService(start);
-        } else {
-            throw new IllegalArgumentException("can't start " + component);
-        }
-        settle();
-        if (input.getProperty("sensor.steps") != null) {
-            Sensor counter = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-            sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter,
-                    new float[] {Float.parseFloat(input.getProperty("sensor.steps"))}).setTimestamp(1).build());
+        if (input.getProperty("start") != null) {
+            Class<?> component = Class.forName(input.getProperty("start"));
+            start.setComponent(new ComponentName(app, component));
+            System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
+            if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
+                face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
+            } else if (Service.class.isAssignableFrom(component)) {
+                startService(start);
+            } else {
+                throw new IllegalArgumentException("can't start " + component);
+            }
             settle();
+            if (input.getProperty("sensor.steps") != null) {
+                Sensor counter = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+                sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter,
+                        new float[] {Float.parseFloat(input.getProperty("sensor.steps"))}).setTimestamp(1).build());
+                settle();
+            }
         }
 
         List<String> steps = new ArrayList<>();
@@ -215,9 +236,37 @@ public class Start {
                 }
                 System.out.println("saved " + file);
                 break;
+            case "wfzinfo":
+                WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);
+                WatchFaceZipInfo info = loader == null ? null : loader.parseWatchFaceZipInfo();
+                if (info == null) {
+                    System.out.println("refused: " + words[1]);
+                } else {
+                    System.out.println("label=" + info.label + " resName=" + info.resName + " preview=" + info.previewPath + " "
+                            + (info.preview == null ? "absent" : info.preview.getBitmap().getWidth() + "x" + info.preview.getBitmap().getHeight())
+                            + " settings=" + info.settings);
+                }
+                break;
+            case "companion":
+                WatchSettings.put(app.getContentResolver(), words[1], words[2]);
+                break;
+            case "heart":
+                heart(words[1], words[2]);
+                break;
+            case "alarm":
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private void heart(String utcTime, String rate) {
+        ContentValues row = new ContentValues();
+        row.put("utc_time", Long.parseLong(utcTime));
+        row.put("heart_rate", Integer.parseInt(rate));
+        app.getContentResolver().insert(Uri.parse("content://com.normezo.watch.health.heartdata"), row);
     }
 
     /** words[at] is the action, the words after it extras as type:name=value. */
