@@ -56,7 +56,7 @@ public abstract class AbstractSlptClock extends Service {
         public void onServiceDisconnected() {
             Log.d(TAG, "slpt clock service has crashed");
             try {
-                mSlptClockClient.bindService(AbstractSlptClock.this, getClass().getSimpleName(), mCallback);
+                mSlptClockClient.bindService(AbstractSlptClock.this, AbstractSlptClock.this.getClass().getSimpleName(), mCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
