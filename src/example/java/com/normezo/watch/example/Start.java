@@ -2,18 +2,23 @@ package com.normezo.watch.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.normezo.watch.sensor.HmSensorHubConfigManager;
 import com.normezo.watch.watchface.loader.WatchFaceExternalLoader;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +55,8 @@ import java.util.Properties;
  * The start: runs one component of the app under Robolectric and does the watch's part and no
  * more. The input file (-Drun.input, default src/example/stop-sport.properties) holds:
  * <pre>
- * start=&lt;class of the service or activity to start&gt;   (none: only the steps run)
+ * start=&lt;class of the service or activity to start&gt;   (none: only the steps run); an activity
+ *     is shown on the watch's 320x320 screen
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
@@ -60,12 +67,18 @@ import java.util.Properties;
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
  *     wait &lt;seconds&gt;   let the watch's time run on
- *     frame   save the watch face's screen as target/&lt;face&gt;-&lt;k&gt;.png
+ *     frame   save the watch face's screen (or the activity's) as target/&lt;class&gt;-&lt;k&gt;.png
+ *     start &lt;class&gt; [type:name=value ...]   start one more component, with extras
+ *     swipe left|right|up|down   move a finger across the activity's screen
+ *     tap &lt;view id&gt;   touch the activity's view of that id, e.g. tap save_container
+ *     back   press the back key
+ *     prefs &lt;name&gt;   print the SharedPreferences of that name; file &lt;path&gt;: print the file
  *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
  *         size and settings (parseWatchFaceZipInfo), or its refusal
  * </pre>
  * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
- * It then prints what the SLPT stand-in received, clock by clock.
+ * Each broadcast the app sends is printed; an activity that finishes is destroyed and its result
+ * printed. It then prints what the SLPT stand-in received, clock by clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -75,6 +88,8 @@ public class Start {
     private int startId;
     private CanvasWatchFaceService face;
     private int frames;
+    private ActivityController<? extends Activity> activity;
+    private int broadcasts;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -109,17 +124,7 @@ public class Start {
         }
 
         if (input.getProperty("start") != null) {
-            Class<?> component = Class.forName(input.getProperty("start"));
-            start.setComponent(new ComponentName(app, component));
-            System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
-            if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
-                face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
-            } else if (Service.class.isAssignableFrom(component)) {
-                startService(start);
-            } else {
-                throw new IllegalArgumentException("can't start " + component);
-            }
-            settle();
+            start(start.setClassName(app, input.getProperty("start")));
             if (input.getProperty("sensor.steps") != null) {
                 Sensor counter = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
                 sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter,
@@ -136,8 +141,58 @@ public class Start {
         for (String key : steps) {
             step(input.getProperty(key));
             settle();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) System.out.println("sent " + sent.get(broadcasts).getAction());
+            if (activity != null && activity.get().isFinishing()) {
+                System.out.println("== finished, result " + shadowOf(activity.get()).getResultCode());
+                activity.pause().stop().destroy();
+                activity = null;
+                settle();
+            }
         }
         System.out.println(slpt.report());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent start) throws Exception {
+        Class<?> component = Class.forName(start.getComponent().getClassName());
+        System.out.println("== start " + component.getName() + " " + describe(start.getExtras()));
+        if (CanvasWatchFaceService.class.isAssignableFrom(component)) {
+            face = (CanvasWatchFaceService) Robolectric.buildService((Class<? extends Service>) component, start).create().bind().get();
+        } else if (Service.class.isAssignableFrom(component)) {
+            startService(start);
+        } else if (Activity.class.isAssignableFrom(component)) {
+            RuntimeEnvironment.setQualifiers("w320dp-h320dp");
+            activity = Robolectric.buildActivity((Class<? extends Activity>) component, start).setup();
+        } else {
+            throw new IllegalArgumentException("can't start " + component);
+        }
+        settle();
+    }
+
+    /** Lets the watch's time run on frame by frame (16 ms), drawing the activity each time. */
+    private Bitmap frames(int count) {
+        Bitmap screen = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.eraseColor(0);
+            activity.get().getWindow().getDecorView().draw(new Canvas(screen));
+        }
+        return screen;
+    }
+
+    /** A finger put down at (x, y), moved by (dx, dy) in ten moves, and lifted. */
+    private void touch(float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float k = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + k * dx, y + k * dy, 0);
+            activity.get().dispatchTouchEvent(event);
+            event.recycle();
+            if (i > 0 && i < 11) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        frames(40);
     }
 
     /** The watch's SLPT service: SlptClockClient binds it by action and package. */
@@ -207,11 +262,36 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
             case "frame":
-                File file = new File("target", face.getClass().getSimpleName() + "-" + (++frames) + ".png");
+                Object shown = activity != null ? activity.get() : face;
+                File file = new File("target", shown.getClass().getSimpleName() + "-" + (++frames) + ".png");
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    face.getScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+                    (activity != null ? frames(1) : face.getScreen()).compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("saved " + file);
+                break;
+            case "start":
+                start(intent(words, 1).setAction(null).setClassName(app, words[1]));
+                break;
+            case "swipe":
+                int dx = words[1].equals("left") ? -1 : words[1].equals("right") ? 1 : 0;
+                int dy = words[1].equals("up") ? -1 : words[1].equals("down") ? 1 : 0;
+                touch(160, 160, dx * 160, dy * 160);
+                break;
+            case "tap":
+                View view = activity.get().findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0);
+                break;
+            case "back":
+                activity.get().onBackPressed();
+                break;
+            case "prefs":
+                System.out.println(new java.util.TreeMap<>(app.getSharedPreferences(words[1], Context.MODE_PRIVATE).getAll()));
+                break;
+            case "file":
+                File shownFile = new File(words[1]);
+                System.out.print(shownFile.isFile() ? new String(Files.readAllBytes(shownFile.toPath()), StandardCharsets.UTF_8) : "absent\n");
                 break;
             case "wfzinfo":
                 WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);
