@@ -60,6 +60,7 @@ import java.util.Properties;
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
  * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * pref.&lt;preferences name&gt;.&lt;key&gt;=value   a string saved in the app's SharedPreferences
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
  * sensor.steps=value   the step counter's count, sent to its listeners after the start
  * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start
@@ -68,6 +69,7 @@ import java.util.Properties;
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
  *     wait &lt;seconds&gt;   let the watch's time run on
  *     frame   save the watch face's screen (or the activity's) as target/&lt;class&gt;-&lt;k&gt;.png
+ *     sent &lt;action&gt;   print the extras of each broadcast the app sent with that action
  *     start &lt;class&gt; [type:name=value ...]   start one more component, with extras
  *     swipe left|right|up|down   move a finger across the activity's screen
  *     tap &lt;view id&gt;   touch the activity's view of that id, e.g. tap save_container
@@ -77,8 +79,7 @@ import java.util.Properties;
  *         size and settings (parseWatchFaceZipInfo), or its refusal
  * </pre>
  * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
- * Each broadcast the app sends is printed; an activity that finishes is destroyed and its result
- * printed. It then prints what the SLPT stand-in received, clock by clock.
+ * An activity that finishes is destroyed and its result printed. It then prints what the SLPT stand-in received, clock by clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -89,7 +90,6 @@ public class Start {
     private CanvasWatchFaceService face;
     private int frames;
     private ActivityController<? extends Activity> activity;
-    private int broadcasts;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -116,6 +116,9 @@ public class Start {
                 HmSensorHubConfigManager.report(key.substring(7), value);
             } else if (key.startsWith("sticky.")) {
                 app.sendStickyBroadcast(intent(value.trim().split("\\s+"), 0));
+            } else if (key.startsWith("pref.")) {
+                app.getSharedPreferences(key.substring(5, key.lastIndexOf('.')), Context.MODE_PRIVATE).edit()
+                        .putString(key.substring(key.lastIndexOf('.') + 1), value).commit();
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
@@ -141,8 +144,6 @@ public class Start {
         for (String key : steps) {
             step(input.getProperty(key));
             settle();
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (; broadcasts < sent.size(); broadcasts++) System.out.println("sent " + sent.get(broadcasts).getAction());
             if (activity != null && activity.get().isFinishing()) {
                 System.out.println("== finished, result " + shadowOf(activity.get()).getResultCode());
                 activity.pause().stop().destroy();
@@ -292,6 +293,11 @@ public class Start {
             case "file":
                 File shownFile = new File(words[1]);
                 System.out.print(shownFile.isFile() ? new String(Files.readAllBytes(shownFile.toPath()), StandardCharsets.UTF_8) : "absent\n");
+                break;
+            case "sent":
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    if (words[1].equals(sent.getAction())) System.out.println("sent " + describe(sent.getExtras()));
+                }
                 break;
             case "wfzinfo":
                 WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);
