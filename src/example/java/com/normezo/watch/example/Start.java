@@ -70,6 +70,8 @@ import java.util.Properties;
  *     wait &lt;seconds&gt;   let the watch's time run on
  *     frame   save the watch face's screen (or the activity's) as target/&lt;class&gt;-&lt;k&gt;.png
  *     sent &lt;action&gt;   print the extras of each broadcast the app sent with that action
+ *     colour &lt;clock&gt; &lt;picture&gt;   print the colour most of that picture's pixels have, as the
+ *         SLPT stand-in holds it now (e.g. colour AnalogWatchFaceThirteenSlpt p0)
  *     start &lt;class&gt; [type:name=value ...]   start one more component, with extras
  *     swipe left|right|up|down   move a finger across the activity's screen
  *     tap &lt;view id&gt;   touch the activity's view of that id, e.g. tap save_container
@@ -298,6 +300,11 @@ public class Start {
                 for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                     if (words[1].equals(sent.getAction())) System.out.println("sent " + describe(sent.getExtras()));
                 }
+                break;
+            case "colour":
+                Map<Integer, Integer> colours = new HashMap<>();
+                for (int pixel : slpt.pixels(words[1], words[2])) colours.merge(pixel, 1, Integer::sum);
+                System.out.printf("%s mostly %08x%n", words[2], Collections.max(colours.entrySet(), Map.Entry.comparingByValue()).getKey());
                 break;
             case "wfzinfo":
                 WatchFaceExternalLoader loader = WatchFaceExternalLoader.getWatchFaceExternalLoader(words[1]);

@@ -1,9 +1,11 @@
 package com.normezo.watch.watchface.custom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,20 +16,24 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.marekzima.DigitalRoyal.R;
+import com.normezo.watch.watchface.AnalogWatchFaceThirteen;
+import com.normezo.watch.watchface.AnalogWatchFaceThirteenSlpt;
 import com.normezo.watch.watchface.util.WatchFaceSave;
+import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h320dp")
@@ -73,16 +79,48 @@ public class WatchFaceSettingsActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> SAVED.equals(i.getAction()));
     }
 
+    /** The SLPT stand-in's report once it holds that many views sent. */
+    private static String sent(SlptClockService slpt, int views) throws Exception {
+        for (int i = 0; i < 200 && slpt.report().split("writeSview").length <= views; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return slpt.report();
+    }
+
+    /** The next start of the Thirteen face's SLPT clock that the app asked for, or null. */
+    private static Intent clockStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && (next.getComponent() == null || !next.getComponent().getClassName().equals(AnalogWatchFaceThirteenSlpt.class.getName()))) {
+        }
+        return next;
+    }
+
     @Test
-    public void thirteenSavesTheNextBackgroundAndDateStyle() throws Exception {
+    public void thirteenSavesTheNextBackgroundAndDateStyleAndItsClockIsSentAgain() throws Exception {
+        Intent slptIntent = new Intent("com.normezo.watchface.SlptClockService").setPackage("com.normezo.watch.wearservices");
+        SlptClockService slpt = Robolectric.buildService(SlptClockService.class, slptIntent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(slptIntent,
+                new ComponentName("com.normezo.watch.wearservices", "SlptClockService"), slpt.onBind(slptIntent));
+        Robolectric.buildService(AnalogWatchFaceThirteen.class).create();
+        ServiceController<AnalogWatchFaceThirteenSlpt> clock = Robolectric.buildService(AnalogWatchFaceThirteenSlpt.class,
+                clockStarted()).create().startCommand(0, 1);
+        sent(slpt, 1);
+        int[] background = slpt.pixels("AnalogWatchFaceThirteenSlpt", "p0");
+
         WatchFaceSettingsActivity activity = open("normezo.watchface.servicename", THIRTEEN);
         nextOption(activity, 0);
         nextOption(activity, 1);
         save(activity);
         assertEquals("@drawable/watchface_bg_analog_thirteen_1", prefs(THIRTEEN).getString("Background", null));
         assertEquals("{\"id\":3,\"dataType\":6,\"model\":1,\"x\":100,\"y\":94}", prefs(THIRTEEN).getString("DataWidget3", null));
-        assertTrue(broadcastSent());
         assertTrue(activity.isFinishing());
+
+        // the face heard the broadcast and starts its clock again, which sends the new background
+        clock.withIntent(clockStarted()).startCommand(0, 2);
+        sent(slpt, 2);
+        assertFalse(Arrays.equals(background, slpt.pixels("AnalogWatchFaceThirteenSlpt", "p0")));
     }
 
     @Test
@@ -128,7 +166,7 @@ public class WatchFaceSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertTrue(prefs(THIRTEEN).getAll().isEmpty());
-        assertTrue(!broadcastSent());
+        assertFalse(broadcastSent());
     }
 
     @Test
