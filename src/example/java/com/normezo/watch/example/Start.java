@@ -3,15 +3,18 @@ package com.normezo.watch.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,9 +23,12 @@ import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.normezo.watch.companion.settings.WatchSettings;
+import com.normezo.watch.health.HeartDataProvider;
 import com.normezo.watch.sensor.HmSensorHubConfigManager;
 import com.normezo.watch.watchface.loader.WatchFaceExternalLoader;
 import com.normezo.watch.watchface.loader.WatchFaceZipInfo;
+import com.normezo.watch.watchface.util.Util;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.Test;
@@ -32,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,8 +66,9 @@ import java.util.Properties;
  * start=&lt;class of the service or activity to start&gt;   (none: only the steps run); an activity
  *     is shown on the watch's 320x320 screen
  * system.&lt;key&gt;=value, secure.&lt;key&gt;=value    Settings.System / Settings.Secure
+ * prop.&lt;name&gt;=value   a system property of the watch
  * extra.&lt;int|long|float|boolean|string&gt;.&lt;name&gt;=value   extras of the start intent
- * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start
+ * place.&lt;absolute path&gt;=&lt;file in the project&gt;    files placed before the start (none: the file is removed)
  * pref.&lt;preferences name&gt;.&lt;key&gt;=value   a string saved in the app's SharedPreferences
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
  * sensor.steps=value   the step counter's count, sent to its listeners after the start
@@ -79,6 +88,10 @@ import java.util.Properties;
  *     prefs &lt;name&gt;   print the SharedPreferences of that name; file &lt;path&gt;: print the file
  *     wfzinfo &lt;path of a .wfz&gt;   act as the face picker: print the package's label, preview
  *         size and settings (parseWatchFaceZipInfo), or its refusal
+ *     companion &lt;key&gt; &lt;value&gt;   change a companion setting (WatchSettings stand-in)
+ *     heart &lt;utc_time&gt; &lt;rate&gt;    add a heart-rate reading to the heart-rate provider stand-in
+ *     alarm                          fire the next alarm set with AlarmManager
+ * companion.&lt;key&gt;=value, heart.&lt;utc_time&gt;=rate   the same before the start
  * </pre>
  * A watch face (CanvasWatchFaceService) is bound, as the watch shows one; other services are started.
  * An activity that finishes is destroyed and its result printed. It then prints what the SLPT stand-in received, clock by clock.
@@ -102,6 +115,7 @@ public class Start {
             input.load(reader);
         }
         giveSlptService();
+        Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
 
         Intent start = new Intent();
         for (String key : sorted(input)) {
@@ -110,8 +124,14 @@ public class Start {
                 Settings.System.putString(app.getContentResolver(), key.substring(7), value);
             } else if (key.startsWith("secure.")) {
                 Settings.Secure.putString(app.getContentResolver(), key.substring(7), value);
+            } else if (key.startsWith("prop.")) {
+                ShadowSystemProperties.override(key.substring(5), value);
             } else if (key.startsWith("extra.")) {
                 putExtra(start, key.substring(6), value);
+            } else if (key.startsWith("companion.")) {
+                WatchSettings.put(app.getContentResolver(), key.substring(10), value);
+            } else if (key.startsWith("heart.")) {
+                heart(key.substring(6), value);
             } else if (key.equals("sensor.steps")) {
                 sensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
             } else if (key.startsWith("sensor.")) {
@@ -124,7 +144,8 @@ public class Start {
             } else if (key.startsWith("place.")) {
                 File target = new File(key.substring(6));
                 target.getParentFile().mkdirs();
-                Files.copy(new File(value).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (value.isEmpty()) target.delete();
+                else Files.copy(new File(value).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
 
@@ -236,7 +257,10 @@ public class Start {
                 if (controller != null) controller.destroy();
             }
             Thread.sleep(50);
-            String now = slpt.report();
+            String now;
+            synchronized (Util.mLock) { // a clock being built and sent holds it: wait for the send
+                now = slpt.report();
+            }
             quiet = now.equals(before) ? quiet + 1 : 0;
             before = now;
         }
@@ -317,9 +341,26 @@ public class Start {
                             + " settings=" + info.settings);
                 }
                 break;
+            case "companion":
+                WatchSettings.put(app.getContentResolver(), words[1], words[2]);
+                break;
+            case "heart":
+                heart(words[1], words[2]);
+                break;
+            case "alarm":
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private void heart(String utcTime, String rate) {
+        ContentValues row = new ContentValues();
+        row.put("utc_time", Long.parseLong(utcTime));
+        row.put("heart_rate", Integer.parseInt(rate));
+        app.getContentResolver().insert(Uri.parse("content://com.normezo.watch.health.heartdata"), row);
     }
 
     /** words[at] is the action, the words after it extras as type:name=value. */
