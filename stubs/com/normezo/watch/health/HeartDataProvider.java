@@ -47,4 +47,9 @@ public class HeartDataProvider extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    @Override
+    public void shutdown() {
+        db.close();
+    }
 }

@@ -115,7 +115,7 @@ public class Start {
             input.load(reader);
         }
         giveSlptService();
-        Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
+        HeartDataProvider heartData = Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
 
         Intent start = new Intent();
         for (String key : sorted(input)) {
@@ -175,6 +175,7 @@ public class Start {
             }
         }
         System.out.println(slpt.report());
+        heartData.shutdown();
     }
 
     @SuppressWarnings("unchecked")
