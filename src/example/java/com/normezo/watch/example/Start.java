@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,7 +73,8 @@ import java.util.Properties;
  * pref.&lt;preferences name&gt;.&lt;key&gt;=value   a string saved in the app's SharedPreferences
  * sensor.&lt;floors|heart_rate|calories&gt;=value   what the sensor hub reports
  * sensor.steps=value   the step counter's count, sent to its listeners after the start
- * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start
+ * sticky.&lt;n&gt;=&lt;action&gt; [type:name=value ...]   sticky broadcasts sent before the start; a full
+ *     battery's BATTERY_CHANGED, which every watch holds, is sent before them, and a sticky line for it replaces it
  * then.&lt;n&gt;=&lt;step&gt;   steps after the start, in order of n:
  *     secure|system &lt;key&gt; &lt;value&gt;     change a setting and tell its observers
  *     broadcast &lt;action&gt; [type:name=value ...]   send a broadcast with extras
@@ -118,6 +120,8 @@ public class Start {
         HeartDataProvider heartData = Robolectric.setupContentProvider(HeartDataProvider.class, "com.normezo.watch.health.heartdata");
 
         Intent start = new Intent();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
         for (String key : sorted(input)) {
             String value = input.getProperty(key);
             if (key.startsWith("system.")) {

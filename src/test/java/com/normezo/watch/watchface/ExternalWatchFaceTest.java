@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
+import com.normezo.watch.watchface.util.Util;
 import com.normezo.watch.wearservices.SlptClockService;
 
 import org.junit.After;
@@ -27,17 +28,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** ExternalWatchFace and AnalogWatchFaceThirteen (its engine on a saved configuration), with their SLPT clocks. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalWatchFaceTest {
-	private static final int BG = 0xffff0000, GRADUATION = 0xff00ff00, MINUTE = 0xff0000ff, TIME = 0xffff00ff, WEEK = 0xffffd040;
+	private static final int BG = 0xffff0000, GRADUATION = 0xff00ff00, MINUTE = 0xff0000ff, TIME = 0xffff00ff;
 	private static final String THIRTEEN = AnalogWatchFaceThirteen.class.getName();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File current = new File("/sdcard/.watchface/current/");
 	private SlptClockService slpt;
+	/** The colour of today's weekday picture (Sunday first), which the date widget shows. */
+	private final int week = Util.decodeImage(app.getResources(), "guard/" + THIRTEEN + "/en/week_"
+			+ (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1) + ".png").getPixel(0, 0);
 
 	@Before
 	public void watch() {
@@ -60,7 +65,7 @@ public class ExternalWatchFaceTest {
 	public void externalFaceDrawsTheWfz() throws Exception {
 		applyWfz(false, 16);
 		Bitmap screen = wear(ExternalWatchFace.class).getScreen();
-		for (int color : new int[] {BG, GRADUATION, TIME, WEEK}) {
+		for (int color : new int[] {BG, GRADUATION, TIME, week}) {
 			assertTrue(Integer.toHexString(color), shows(screen, color));
 		}
 		assertEquals(MINUTE, screen.getPixel(160, 160));
@@ -101,7 +106,7 @@ public class ExternalWatchFaceTest {
 				.putString("TimeHand", "@drawable/watchface_default_thirteen_")
 				.putString("DataWidget3", "{\"id\":3,\"dataType\":6,\"model\":0,\"x\":100,\"y\":94}").commit();
 		Bitmap screen = wear(AnalogWatchFaceThirteen.class).getScreen();
-		for (int color : new int[] {0xff502030, 0xffc0c0c0, 0xff80c0ff, WEEK}) {
+		for (int color : new int[] {0xff502030, 0xffc0c0c0, 0xff80c0ff, week}) {
 			assertTrue(Integer.toHexString(color), shows(screen, color));
 		}
 
