@@ -821,7 +821,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
 
         private void unRegistermAtWatchFaceObserverObserver() {
             AbstractWatchFace.this.getContentResolver().unregisterContentObserver(mAtWatchFaceObserver);
-            mUpdateTimeHandler.post(mAtWatchFaceCallback);
+            mUpdateTimeHandler.removeCallbacks(mAtWatchFaceCallback);
         }
 
         private void unregisterDataProvider(int dataType) {
@@ -1415,7 +1415,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
                 return;
             }
             updateFloorCount();
-            this.engine.onDataUpdate(12, this.mFloorData);
+            listener.onDataUpdate(12, this.mFloorData);
         }
 
         @Override

@@ -169,7 +169,7 @@ public class AnalogWatchFaceThirteenSlpt extends AbstractSlptClock{
             grayColockLayout.add(mBgView);
         }
         // Children are added in this order: background, graduation, data widgets, then the hour
-        // hand, then the minute hand last.
+        // hand, then the minute hand, then the hidden low-power picture last.
         grayColockLayout.add(turnBlackView);
         // A null config or a null widget list both end up as an empty list.
         ArrayList<WatchFaceConfigTemplate.DataWidgetConfig> mDataWidgetList = null;
@@ -194,6 +194,7 @@ public class AnalogWatchFaceThirteenSlpt extends AbstractSlptClock{
         }
         grayColockLayout.add(hourView);
         grayColockLayout.add(minuteView);
+        grayColockLayout.add(watchStatus);
         return grayColockLayout;
     }
 }

@@ -69,7 +69,7 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
         }
 
         // Views are added in the same order the analog face draws: background, graduation, digital
-        // time, data widgets, then hands.
+        // time, data widgets, then hands; the hidden low-power picture comes last.
         if (bytes != null) {
             SlptPictureView iv = new SlptPictureView();
             iv.setImagePicture(bytes);
@@ -294,6 +294,7 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
         low.setRect(320, 24);
         low.show = false;
         low.alignX = 2;
+        container.add(low);
         return container;
     }
 }

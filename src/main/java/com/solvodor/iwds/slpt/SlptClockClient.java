@@ -433,7 +433,7 @@ public class SlptClockClient {
 	private RleBuffer rleBuffer = null;
 	private ArrayList<PictureInfo> infoList = new ArrayList<PictureInfo>();;
 	
-	private void writePictureInner()
+	private boolean writePictureInner()
 	{
 		PictureInfo[] pictureInfo = null;
 		if (infoList.size() != 0) {
@@ -445,13 +445,12 @@ public class SlptClockClient {
 		infoList.clear();
 		// rleBuffer must already exist; enableOneClock and tryEnableClock create it. pictureInfo
 		// stays null when no info is queued.
-		writePictureRle(pictureInfo, rleBuffer.getBuffer());
+		return writePictureRle(pictureInfo, rleBuffer.getBuffer());
 	}
 	
 	public boolean flushPicture()
 	{
-		writePictureInner();
-		return true;
+		return writePictureInner();
 	}
 	
 	public boolean writePictureRle(PictureInfo pictureInfo[] , int pixelInts[]){

@@ -85,6 +85,20 @@ public class SlptClocksTest {
     }
 
     @Test
+    public void thirteenSendsRingWidgetsInTheirBoxAndAHiddenLowPowerPicture() throws Exception {
+        for (String dataType : new String[] {"4", "5"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(AnalogWatchFaceThirteen.class.getName(), 0).edit()
+                    .putString("DataWidget3", "{\"id\":3,\"dataType\":" + dataType + ",\"model\":0,\"x\":100,\"y\":94}").commit();
+            String clock = start(AnalogWatchFaceThirteenSlpt.class);
+            assertTrue(clock, clock.matches("(?s).*SlptAbsoluteLayout start 0,0\n +SlptPictureView start 100,94 rect 84x84 pictures p\\d+\n"
+                    + " +SlptPictureView start 100,108 rect 84x84 alignX 2 pictures (p\\d+)\n +Slpt\\w+ start 100,136 [^\n]*\n( {8}[^\n]*\n)*"
+                    + " +SlptPictureView start 100,108 rect 84x84 alignX 2 pictures \\1\n.*"));
+            assertTrue(clock, clock.matches("(?s).*SlptPredrawedMinuteView [^\n]*\n"
+                    + " +SlptPictureView start 0,78 rect 320x24 alignX 2 id 17 hidden pictures p\\d+\n"));
+        }
+    }
+
+    @Test
     public void sportClocksSendTimeDateStepsDistanceAndBattery() throws Exception {
         String one = start(DigitalWatchFaceSportOneSlpt.class);
         String two = start(DigitalWatchFaceSportTwoSlpt.class);

@@ -62,7 +62,9 @@ public class WatchFaceZipLoader extends WatchFaceExternalLoader {
 		if (zipEntry != null) {
 			try {
 				InputStream inputStream = mZipFile.getInputStream(zipEntry);
-				return WatchFaceXmlSaxParser.parseWatchFace(inputStream);
+				WatchFaceModule watchFaceModule = WatchFaceXmlSaxParser.parseWatchFace(inputStream);
+				closeInputStream(inputStream);
+				return watchFaceModule;
 			} catch (IOException e) {
 				System.out.println("WatchFaceZipLoader  Can not read watchface.xml");
 				e.printStackTrace();
@@ -82,6 +84,7 @@ public class WatchFaceZipLoader extends WatchFaceExternalLoader {
 			try {
 				InputStream inputStream = mZipFile.getInputStream(zipEntry);
 				WatchFaceModule watchFaceModule = WatchFaceXmlSaxParser.parseWatchFace(inputStream);
+				closeInputStream(inputStream);
 				if (watchFaceModule != null) {
 					return watchFaceModule.getWatchFaceItemList();
 				}

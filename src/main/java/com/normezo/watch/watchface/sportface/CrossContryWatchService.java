@@ -276,6 +276,6 @@ public class CrossContryWatchService extends Service{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return startId;
+		return START_REDELIVER_INTENT;
 	}
 }

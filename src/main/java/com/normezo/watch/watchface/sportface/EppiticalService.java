@@ -314,7 +314,7 @@ public class EppiticalService extends Service {
 			e.printStackTrace();
 		}
 
-		return startId;
+		return START_REDELIVER_INTENT;
 	}
 
 }

@@ -81,7 +81,7 @@ public class IndoorRidingService extends Service{
         }catch(Exception e){
             e.printStackTrace();
         }
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class IndoorRunService extends Service{
         }catch(Exception e){
             e.printStackTrace();
         }
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
     @Override

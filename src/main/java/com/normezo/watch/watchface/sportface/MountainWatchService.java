@@ -314,6 +314,6 @@ public class MountainWatchService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return startId;
+		return START_REDELIVER_INTENT;
 	}
 }

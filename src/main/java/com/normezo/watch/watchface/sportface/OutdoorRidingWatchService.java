@@ -219,7 +219,7 @@ public class OutdoorRidingWatchService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return startId;
+		return START_REDELIVER_INTENT;
 	}
 
 	SlptClockClient.Callback callback = new SlptClockClient.Callback() {

@@ -195,6 +195,7 @@ public class SlptLockScreenService extends Service{
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.normezo.watchface.SlptWatchService.disable.sportView");
         filter.addAction("com.normezo.watchface.SlptWatchService.enable.sportView");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         // Priority only affects the order in which ordered broadcasts reach receivers of the same
         // action.
         filter.setPriority(1);

@@ -182,7 +182,7 @@ public class SlptSportStopService extends Service {
 			e.printStackTrace();
 		}
         
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
 }

@@ -600,7 +600,7 @@ public class SportListUtil {
             if(!needEnAssets){
                 sportSpeed = "sport/sport_slpt_speed.png";
             }else{
-                sportSpeed = "sport/en/sport_slpt_speed_long.png";
+                sportSpeed = "sport/en/sport_slpt_speed.png";
             }
             titleView.setImagePicture(SimpleFile.readFileFromAssets(context, sportSpeed));
         } else {

@@ -261,7 +261,7 @@ public class SportWatchService extends Service {
             e.printStackTrace();
         }
 
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
     /**

@@ -257,7 +257,7 @@ public class WalkWatchService extends Service
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return startId;
+		return START_REDELIVER_INTENT;
 	}
 
 	

@@ -56,10 +56,10 @@ public class TypefaceManager
 			
 			WeakReference<Typeface> reference = mCacheMap.get(path);
 
-			if (reference == null || reference.get() == null)
+			// The local result keeps a strong reference, so a cache hit cannot be cleared before
+			// it is returned.
+			if (reference == null || (result = reference.get()) == null)
 			{
-				// The local result keeps a strong reference, so reference.get() below cannot
-				// return a cleared value.
 				result = Typeface.createFromAsset(mAssetManager, path);
 				Log.d(TAG, " init typeface.");
 				reference = new WeakReference<Typeface>(result);
@@ -70,7 +70,7 @@ public class TypefaceManager
 				Log.d(TAG, " found cache.");
 			}
 			
-			return reference.get();
+			return result;
 		}
 
 	}

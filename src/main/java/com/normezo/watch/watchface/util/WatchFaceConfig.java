@@ -163,10 +163,9 @@ public class WatchFaceConfig {
                                 }
 
                                 // The saved value is tried first. The item's own config runs only
-                                // when the saved value left no drawable. A saved "#" color sets
-                                // mBgType but no drawable, so the item config is still parsed and
-                                // can replace that type.
-                                if (config.mBgDrawable == null) {
+                                // when the saved value left no drawable and was no "#" color,
+                                // which sets mBgType 5 but no drawable.
+                                if (config.mBgDrawable == null && config.mBgType != 5) {
                                     config.parseBg(context, item.getConfig());
                                 }
                                 break;

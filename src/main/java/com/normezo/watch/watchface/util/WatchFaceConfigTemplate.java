@@ -1375,10 +1375,13 @@ public class WatchFaceConfigTemplate {
 
 	/**
 	 * Recycles every cached bitmap except resource ones. The preview lists still hold drawables
-	 * over those bitmaps, so they must not be drawn afterwards.
+	 * over those bitmaps, so they must not be drawn afterwards. While the load task still runs,
+	 * the caches are left to its onCancelled, which calls this again once loading has stopped.
 	 */
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		boolean loading = !destroyed && mLoadWfzFileTask != null
+				&& mLoadWfzFileTask.getStatus() == AsyncTask.Status.RUNNING;
 		destroyed = true;
 		mCompleteListener = null;
 		if (mLoadWfzFileTask != null && !mLoadWfzFileTask.isCancelled()) {
@@ -1387,7 +1390,9 @@ public class WatchFaceConfigTemplate {
 		// Drops completion events still queued. Any posted after this find mCompleteListener
 		// already null and reach no one.
 		mLoadEventHandler.removeMessages(EVENT_LOAD_COMPLETE);
-		recycleLoadedPreviews();
+		if (!loading) {
+			recycleLoadedPreviews();
+		}
 	}
 
 	public void refresh() {
@@ -1751,9 +1756,9 @@ public class WatchFaceConfigTemplate {
 			if (destroyed) {
 				Log.d(TAG, "Load task finished, destroy again.");
 				// Reached only after onDestroy has cancelled this task. onCancelled runs once
-				// doInBackground has returned, so this second pass recycles bitmaps the load
-				// cached after the first recycle. The nested cancel is skipped because the task
-				// already reports isCancelled, so this does not recurse.
+				// doInBackground has returned, so this pass recycles what the load cached. The
+				// nested cancel is skipped because the task already reports isCancelled, so this
+				// does not recurse.
 				WatchFaceConfigTemplate.this.onDestroy();
 			}
 		}

@@ -13,7 +13,8 @@ import android.graphics.RectF;
  */
 public class BatteryCircleWidget extends AbsWatchFaceDataWidget {
     private Paint mGPaint;
-    private RectF mBound;
+    // Empty until a progress bitmap sets it, so an update without one still builds its path.
+    private RectF mBound = new RectF();
     private Bitmap mProgress;
     private Bitmap[] mBatterys;
     

@@ -1,5 +1,6 @@
 package com.normezo.watch.watchface.sportface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportScreensTest {
@@ -61,6 +65,26 @@ public class SportScreensTest {
                 + "SlptLinearLayout start 160,131 rect 160x56 alignX 2\n *SlptDistanceFView.*"
                 + "SlptCaloriesView start 0,219 rect 320x56 .*"));
         assertTrue(report, report.endsWith("setClockPeriod 60000\nenableSportMode\nsetHourFormat 1\nenableSlpt\nsetMeasurement 0\n"));
+    }
+
+    @Test
+    public void halfWidthSlotGetsTheShortEnglishSpeedTitle() {
+        Settings.System.putString(resolver, "sport_item_order1", "4,2,6,5");
+        String report = start(SportWatchService.class);
+        Matcher title = Pattern.compile("SlptPictureView start 161,190 rect 159x22 alignX 2 alignY 2 pictures (p\\d+)\n").matcher(report);
+        assertTrue(report, title.find() && report.contains("\n  " + title.group(1) + " 159x22, "));
+    }
+
+    @Test
+    public void everySportScreenAsksForItsStartIntentAgainAfterARestart() {
+        for (Class<? extends Service> service : new Class[] {SportWatchService.class, WalkWatchService.class,
+                OutdoorRidingWatchService.class, MountainWatchService.class, CrossContryWatchService.class, IndoorRunService.class,
+                IndoorRidingService.class, EppiticalService.class, SlptSportStopService.class}) {
+            Intent intent = new Intent().putExtra("clockperiod", 60000);
+            assertEquals(service.getSimpleName(), Service.START_REDELIVER_INTENT,
+                    Robolectric.buildService(service, intent).create().get().onStartCommand(intent, 0, 2));
+        }
+        settle();
     }
 
     @Test

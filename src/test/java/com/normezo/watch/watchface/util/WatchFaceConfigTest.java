@@ -29,12 +29,18 @@ public class WatchFaceConfigTest {
 		clean();
 		File wfz = WatchFaceZipLoaderTest.wfz(new File(current, "t.wfz"), "watchface.xml",
 				"<w><i type=\"background\" config=\"@wfz/a.png\"/><i type=\"statusbar\" y=\"40\"/></w>",
-				"a.png", "x", "b/b.png", null);
+				"a.png", null, "b/b.png", null);
 		WatchFaceSave.getWatchFaceSave(wfz.getPath()).putString("Background", "@wfz/b/b.png");
 
 		WatchFaceConfig config = WatchFaceConfig.getWatchFaceConfig(RuntimeEnvironment.getApplication(), "external_watchface");
 		assertEquals(3, config.getBgDrawable().getIntrinsicWidth());
 		assertEquals("b/8c/b.png", config.getBgPathSlpt());
 		assertEquals(40, config.getStatusBarPosY());
+
+		// a saved plain colour stays chosen over the item's picture
+		WatchFaceSave.getWatchFaceSave(wfz.getPath()).putString("Background", "#FF0000");
+		config = WatchFaceConfig.getWatchFaceConfig(RuntimeEnvironment.getApplication(), "external_watchface");
+		assertEquals(5, config.getBgType());
+		assertNull(config.getBgDrawable());
 	}
 }

@@ -58,6 +58,17 @@ public class WidgetRulesTest {
         }
     }
 
+    @Test
+    public void batteryWidgetWithoutAProgressPictureShowsTheLevelsIcon() {
+        BatteryCircleWidget battery = new BatteryCircleWidget(res, 0, 0, new Bitmap[] {glyph(2, Color.RED), glyph(2, Color.GREEN)}, null, 0, 360);
+        battery.onDataUpdate(10, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(2, 2);
+        battery.onDraw(canvas);
+        assertEquals(Color.GREEN, bitmap.getPixel(2, 2));
+    }
+
     private static Bitmap glyph(int width, int color) {
         Bitmap glyph = Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888);
         glyph.eraseColor(color);

@@ -69,7 +69,7 @@ public class SlptCalorieWidget extends SlptDefaultWidget {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
         // getIconView builds a new picture on every call, so iconView and iconView2 are separate
-        // views.
+        // views, both placed at the icon position.
         SlptViewComponent iconView2 = getIconView();
         SlptViewComponent compView = getProgressView();
 
@@ -88,11 +88,12 @@ public class SlptCalorieWidget extends SlptDefaultWidget {
             SlptAbsoluteLayout layout = new SlptAbsoluteLayout();
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconView2);
+            // In this layout the circle background is added first, under both icons and the digits.
+            layout.add(compView);
             layout.add(iconView2);
             layout.add(dataView);
-            // In this layout the circle background is added last, after both icons and the digits.
             layout.add(iconView);
-            layout.add(compView);
             return layout;
         }
 

@@ -77,7 +77,7 @@ public class SlptHeartRateWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         // getIconView builds a new picture on every call, so dataView2 and iconView are separate
-        // views.
+        // views, both placed at the icon position.
         SlptViewComponent dataView2 = getIconView();
         SlptViewComponent iconView = getIconView();
         SlptViewComponent compView = getProgressView();
@@ -97,11 +97,12 @@ public class SlptHeartRateWidget extends SlptDefaultWidget {
             SlptAbsoluteLayout layout = new SlptAbsoluteLayout();
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(dataView2);
+            // In this layout the circle background is added first, under the icons and the data.
+            layout.add(compView);
             layout.add(dataView2);
             layout.add(dataView);
             layout.add(iconView);
-            // In this layout the circle background is added last.
-            layout.add(compView);
             return layout;
         }
 

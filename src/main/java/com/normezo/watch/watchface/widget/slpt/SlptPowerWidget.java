@@ -111,23 +111,24 @@ public class SlptPowerWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
-        // A second, separate icon instance. Unlike iconView, it gets no setIconPosition call.
+        // A second, separate icon instance, placed where iconView is.
         SlptViewComponent iconViewBg = getIconView();
 
         SlptViewComponent progressView = getProgressView();
 
-        // For any model other than 1, background icon, data, icon and ring share one absolute
+        // For any model other than 1, ring, background icon, data and icon share one absolute
         // layout in this add order.
         if (getModel() != 1) {
             SlptAbsoluteLayout mWidgetView = new SlptAbsoluteLayout();
 
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconViewBg);
 
+            mWidgetView.add(progressView);
             mWidgetView.add(iconViewBg);
             mWidgetView.add(dataView);
             mWidgetView.add(iconView);
-            mWidgetView.add(progressView);
 
             return mWidgetView;
         } else {

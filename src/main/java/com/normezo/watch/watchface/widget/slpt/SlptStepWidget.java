@@ -84,26 +84,27 @@ public class SlptStepWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
-        // A separate second icon instance, added without the positioning that iconView gets.
+        // A separate second icon instance, placed where iconView is.
         SlptViewComponent iconViewBg = getIconView();
         SlptViewComponent progressView = getProgressView();
-        // Any model other than 1 stacks background icon, data, icon and ring in one absolute
+        // Any model other than 1 stacks ring, background icon, data and icon in one absolute
         // layout.
         if (getModel() != 1) {
             SlptAbsoluteLayout mWidgetView = new SlptAbsoluteLayout();
 
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconViewBg);
 
+            mWidgetView.add(progressView);
             mWidgetView.add(iconViewBg);
             mWidgetView.add(dataView);
             mWidgetView.add(iconView);
-            mWidgetView.add(progressView);
 
             return mWidgetView;
         } else {
-            // Model 1 puts icon and data in one row at the widget's origin and size. Unlike the
-            // power widget, alignY is left unset here.
+            // Model 1 puts icon and data in one row at the widget's origin and size, centred both
+            // ways like the power widget.
             SlptLinearLayout mWidgetView = new SlptLinearLayout();
 
             mWidgetView.add(iconView);
@@ -114,6 +115,7 @@ public class SlptStepWidget extends SlptDefaultWidget {
             mWidgetView.setStart(getX(), getY());
             mWidgetView.setRect(getWidth(), getHeight());
             mWidgetView.alignX = 2;
+            mWidgetView.alignY = 2;
 
             return mWidgetView;
         }

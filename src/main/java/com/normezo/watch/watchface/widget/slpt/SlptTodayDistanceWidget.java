@@ -101,7 +101,7 @@ public class SlptTodayDistanceWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
-        // A second, independent icon instance. It is added to the layout without position calls.
+        // A second, independent icon instance, placed where iconView is.
         SlptViewComponent iconViewBg = getIconView();
         SlptViewComponent progressView = getProgressView();
         // For any model other than 1, the four parts are stacked in one absolute layout in this
@@ -111,11 +111,12 @@ public class SlptTodayDistanceWidget extends SlptDefaultWidget {
 
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconViewBg);
 
+            mWidgetView.add(progressView);
             mWidgetView.add(iconViewBg);
             mWidgetView.add(dataView);
             mWidgetView.add(iconView);
-            mWidgetView.add(progressView);
 
             return mWidgetView;
         } else {

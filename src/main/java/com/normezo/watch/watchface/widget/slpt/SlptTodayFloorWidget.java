@@ -81,26 +81,27 @@ public class SlptTodayFloorWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
-        // A separate second icon instance, added without positioning.
+        // A separate second icon instance, placed where iconView is.
         SlptViewComponent iconViewBg = getIconView();
         SlptViewComponent progressView = getProgressView();
-        // Any model other than 1 uses an absolute layout with background icon, data, icon and ring
+        // Any model other than 1 uses an absolute layout with ring, background icon, data and icon
         // in this order.
         if (getModel() != 1) {
             SlptAbsoluteLayout mWidgetView = new SlptAbsoluteLayout();
 
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconViewBg);
 
+            mWidgetView.add(progressView);
             mWidgetView.add(iconViewBg);
             mWidgetView.add(dataView);
             mWidgetView.add(iconView);
-            mWidgetView.add(progressView);
 
             return mWidgetView;
         } else {
-            // Model 1 puts icon and data in one row at the widget's origin and size, with alignY
-            // left unset.
+            // Model 1 puts icon and data in one row at the widget's origin and size, centred both
+            // ways.
             SlptLinearLayout mWidgetView = new SlptLinearLayout();
 
             mWidgetView.add(iconView);
@@ -111,6 +112,7 @@ public class SlptTodayFloorWidget extends SlptDefaultWidget {
             mWidgetView.setStart(getX(), getY());
             mWidgetView.setRect(getWidth(), getHeight());
             mWidgetView.alignX = 2;
+            mWidgetView.alignY = 2;
 
             return mWidgetView;
         }

@@ -83,21 +83,22 @@ public class SlptTotalDistanceWidget extends SlptDefaultWidget {
     public SlptViewComponent getWidgetView() {
         SlptViewComponent dataView = getDataView();
         SlptViewComponent iconView = getIconView();
-        // A second, separate icon instance, added without the positioning that iconView gets.
+        // A second, separate icon instance, placed where iconView is.
         SlptViewComponent iconViewBg = getIconView();
         SlptViewComponent progressView = getProgressView();
-        // Any model other than 1 stacks background icon, data, icon and ring in one absolute
+        // Any model other than 1 stacks ring, background icon, data and icon in one absolute
         // layout.
         if (getModel() != 1) {
             SlptAbsoluteLayout mWidgetView = new SlptAbsoluteLayout();
 
             setIconPosition(iconView);
             setDataPosition(dataView);
+            setIconPosition(iconViewBg);
 
+            mWidgetView.add(progressView);
             mWidgetView.add(iconViewBg);
             mWidgetView.add(dataView);
             mWidgetView.add(iconView);
-            mWidgetView.add(progressView);
 
             return mWidgetView;
         } else {

@@ -18,6 +18,7 @@ import android.view.View;
 import com.marekzima.DigitalRoyal.R;
 import com.normezo.watch.watchface.AnalogWatchFaceThirteen;
 import com.normezo.watch.watchface.AnalogWatchFaceThirteenSlpt;
+import com.normezo.watch.watchface.loader.WatchFaceZipLoaderTest;
 import com.normezo.watch.watchface.util.WatchFaceSave;
 import com.normezo.watch.wearservices.SlptClockService;
 
@@ -152,6 +153,27 @@ public class WatchFaceSettingsActivityTest {
             assertEquals("@wfz/bg_1.png", saved.getString("Background", null));
             assertEquals("{\"id\":0,\"dataType\":1,\"model\":0,\"x\":52,\"y\":118}", saved.getString("DataWidget0", null));
             assertTrue(prefs("test-custom.wfz").getAll().isEmpty());
+        } finally {
+            wfz.delete();
+            save.delete();
+        }
+    }
+
+    @Test
+    public void wfzListingGraduationsBeforeTheBackgroundStillOpensOnTheBackgroundPage() throws Exception {
+        File wfz = WatchFaceZipLoaderTest.wfz(new File("/sdcard/WatchFace/test-order.wfz"), "watchface.xml",
+                "<w><i type=\"graduation\" config=\"@wfz/g0\" configList=\"@wfz/g.xml\"/><i type=\"background\" config=\"@wfz/bg.png\"/></w>",
+                "g.xml", "<l><i type=\"graduation\" config=\"@wfz/g1\"/></l>",
+                "g0/graduation.png", null, "g1/graduation.png", null, "bg.png", null);
+        File save = new File("/sdcard/.watchface/current/test-order.wfz.save");
+        save.delete();
+        try {
+            WatchFaceSettingsActivity activity = open("normezo.watchface.resname", "test-order.wfz");
+            nextOption(activity, 1);
+            save(activity);
+            WatchFaceSave saved = WatchFaceSave.getWatchFaceSave("/sdcard/.watchface/current/test-order.wfz");
+            assertEquals("@wfz/bg.png", saved.getString("Background", null));
+            assertEquals("@wfz/g1", saved.getString("Graduation", null));
         } finally {
             wfz.delete();
             save.delete();
