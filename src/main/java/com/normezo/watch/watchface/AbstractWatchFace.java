@@ -115,7 +115,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         // Recorded after the start so onUnbind can tell whether another face has since made its
         // own SLPT class current.
         Util.setCurrentSlpt(AbstractWatchFace.this, slptClockClass().getSimpleName());
-        Log.i(AbstractWatchFace.super.getClass().getSimpleName(), "start SLPT Service [ "
+        Log.i(getClass().getSimpleName(), "start SLPT Service [ "
                 + slptClockClass() + " ] : ");
     }
 
@@ -128,7 +128,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         if (mSlptService != null &&
                 !slptClockClass().getSimpleName().equals(Util.getCurrentSlpt(mContext))) {
             boolean result = AbstractWatchFace.this.stopService(mSlptService);
-            Log.i(AbstractWatchFace.super.getClass().getSimpleName(), "Stop SLPT Service [ "
+            Log.i(getClass().getSimpleName(), "Stop SLPT Service [ "
                     + slptClockClass() + " ] : " + result);
         }
 
@@ -415,7 +415,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case MSG_UPDATE_TIME:
-                        if(Log.isLoggable("HmWatchFace", 2 )) {
+                        if(Log.isLoggable("HmWatchFace", Log.VERBOSE)) {
                             Log.v("HmWatchFace", "updating time");
                         }
                         invalidate();
@@ -425,9 +425,9 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
                             // delay is 750 ms, which keeps ticks aligned with the seconds change.
                             long delayMs = INTERACTIVE_UPDATE_RATE_MS
                                     - (timeMs % INTERACTIVE_UPDATE_RATE_MS);
-                            // 0 is MSG_UPDATE_TIME. updateTimer() removes messages by the same
-                            // code, so only one chain of ticks exists.
-                            mUpdateTimeHandler.sendEmptyMessageDelayed(0, delayMs);
+                            // updateTimer() removes messages by the same code, so only one
+                            // chain of ticks exists.
+                            mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
                             // Called only while the timer keeps running, after the next tick has
                             // been queued.
                             onTimeUpdate();
@@ -898,12 +898,12 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         }
 
         private void updateTimer() {
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "updateTimer");
             }
             // Clears any pending tick before possibly starting a new chain, so ticks are never
             // doubled.
-            mUpdateTimeHandler.removeMessages(0);
+            mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
             if (shouldTimerBeRunning()) {
                 mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_TIME);
             }
@@ -989,7 +989,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         public void onAmbientModeChanged(boolean inAmbientMode) {
             super.onAmbientModeChanged(inAmbientMode);
 
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "onAmbientModeChanged: " + inAmbientMode);
             }
 
@@ -1002,7 +1002,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
 
         @Override
         public void onCreate(SurfaceHolder holder) {
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "onCreate");
             }
             super.onCreate(holder);
@@ -1035,7 +1035,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         @Override
         public void onDestroy() {
             // Stops the ticks first so no redraw runs during teardown.
-            mUpdateTimeHandler.removeMessages(0);
+            mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
             unRegistermAtWatchFaceObserverObserver();
             unRegisterMeasurementObserverObserver();
             unRegisterTimeFormatObserverObserver();
@@ -1053,7 +1053,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
             mCalendar.setTimeInMillis(System.currentTimeMillis());
 
             // Width is passed as both width and height. For example, 320 gives a centre of 160.
-            float w = (float) bounds.width();
+            float w = bounds.width();
             float cx = w / 2;
 
             updateDataProviderOnDraw();
@@ -1077,7 +1077,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
                 if (widget != null) {
                     // Widgets draw in their own coordinates. The reverse translate returns the
                     // canvas to the face origin for the next widget.
-                    canvas.translate((float) widget.getX(), (float) widget.getY());
+                    canvas.translate(widget.getX(), widget.getY());
                     widget.onDraw(canvas);
                     canvas.translate(-widget.getX(), -widget.getY());
                 }
@@ -1110,14 +1110,14 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
 
             mLowBitAmbient = properties.getBoolean("low_bit_ambient", false);
 
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "onPropertiesChanged: low-bit ambient = " + mLowBitAmbient);
             }
         }
 
         @Override
         public void onTimeTick() {
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "onTimeTick: ambient = " + isInAmbientMode());
             }
             // In ambient mode the per-second timer is off, so this tick is the only redraw.
@@ -1131,7 +1131,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
 
-            if (Log.isLoggable("HmWatchFace", 3)) {
+            if (Log.isLoggable("HmWatchFace", Log.DEBUG)) {
                 Log.d("HmWatchFace", "onVisibilityChanged: " + visible);
             }
 
@@ -1514,9 +1514,8 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
         public StepDataProvider(AbstractWatchFace.BaseEngine engine) {
             super(engine);
             mManager = (SensorManager) AbstractWatchFace.this.getBaseContext().getSystemService(SENSOR_SERVICE);
-            // 19 is Sensor.TYPE_STEP_COUNTER. It is null on devices without that sensor, and
-            // register() then only logs.
-            mStepSensor = mManager.getDefaultSensor(19);
+            // It is null on devices without that sensor, and register() then only logs.
+            mStepSensor = mManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             this.mListener = new SensorEventListener() {
                 @Override
                 public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -1583,8 +1582,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
                 return;
             }
             updateTotalStepCount();
-            // Rate 0 is SensorManager.SENSOR_DELAY_FASTEST.
-            this.mManager.registerListener(this.mListener, this.mStepSensor, 0);
+            this.mManager.registerListener(this.mListener, this.mStepSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
 
         @Override
@@ -1655,11 +1653,7 @@ public abstract class AbstractWatchFace extends CanvasWatchFaceService {
                 this.lastTime = this.engine.mCalendar.getTimeInMillis();
                 this.seconds = this.engine.mCalendar.get(Calendar.SECOND);
                 this.minutes = this.engine.mCalendar.get(Calendar.MINUTE);
-                boolean is12Hour = true;
-                if (this.engine.getHourFormat() != 1) {
-                    is12Hour = false;
-                }
-                if (is12Hour) {
+                if (this.engine.getHourFormat() == 1) {
                     // HOUR 0 becomes 12. ampm is -1 in 24-hour mode, and AM_PM only in 12-hour
                     // mode.
                     this.hours = this.engine.mCalendar.get(Calendar.HOUR);
