@@ -162,10 +162,9 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
                             // The hand path is a format pattern filled with frame indexes 0 to 15,
                             // e.g. "h_%d.color_map" becomes "h_0.color_map" through
                             // "h_15.color_map".
-                            String[] filePaths = new String[16];
-                            byte[][] pngs = new byte[filePaths.length][];
+                            byte[][] pngs = new byte[16][];
                             boolean available = true;
-                            for (int i = 0; i < filePaths.length; i++) {
+                            for (int i = 0; i < pngs.length; i++) {
                                 pngs[i] = config.parseFile(6,
                                         String.format(hourPath, i));
                                 // All 16 frames must parse; one failure stops the loop and no hour
@@ -198,8 +197,8 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
                                 hour.alignY = 2;
                                 hour.rect.width = 320;
                                 hour.rect.height = 320;
-                                hour.descWidth = (byte) 2;
-                                hour.descHeight = (byte) 2;
+                                hour.descWidth = 2;
+                                hour.descHeight = 2;
                                 container.add(hour);
                             }
                         }
@@ -208,10 +207,9 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
                     // other.
                     if (minutePath != null) {
                         if (minutePath.endsWith(".color_map")) {
-                            String[] filePaths = new String[16];
-                            byte[][] pngs = new byte[filePaths.length][];
+                            byte[][] pngs = new byte[16][];
                             boolean available = true;
-                            for (int i = 0; i < filePaths.length; i++) {
+                            for (int i = 0; i < pngs.length; i++) {
                                 pngs[i] = config.parseFile(6,
                                         String.format(minutePath, i));
                                 if (pngs[i] == null) {
@@ -239,8 +237,8 @@ public class ExternalWatchFaceSlpt extends AbstractSlptClock {
                                 minute.alignY = 2;
                                 minute.rect.width = 320;
                                 minute.rect.height = 320;
-                                minute.descWidth = (byte) 2;
-                                minute.descHeight = (byte) 2;
+                                minute.descWidth = 2;
+                                minute.descHeight = 2;
                                 container.add(minute);
                             }
                         }
