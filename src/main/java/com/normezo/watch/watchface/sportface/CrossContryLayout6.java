@@ -157,7 +157,7 @@ public class CrossContryLayout6 extends SlptClock {
         batteryView.padding.right = 6;
         batteryView.alignParentY = 1;
         timeLinearLayout.setStart(0, 10);
-        timeLinearLayout.setRect(320, 2147483646);
+        timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
         timeLinearLayout.alignX = 2;
 
         sportTimeValueLayout.add(sportHView);
@@ -178,9 +178,9 @@ public class CrossContryLayout6 extends SlptClock {
         paceValueLayout.setStart(8, 115);
         sportDistanceValueLayout.setStart(115, 115);
         heartRateSview.setStart(235, 115);
-        paceValueLayout.setRect(105, 2147483646);
-        sportDistanceValueLayout.setRect(115, 2147483646);
-        heartRateSview.setRect(68, 2147483646);
+        paceValueLayout.setRect(105, Integer.MAX_VALUE - 1);
+        sportDistanceValueLayout.setRect(115, Integer.MAX_VALUE - 1);
+        heartRateSview.setRect(68, Integer.MAX_VALUE - 1);
         paceValueLayout.alignX = 2;
         sportDistanceValueLayout.alignX = 2;
         heartRateSview.alignX = 2;
@@ -197,8 +197,8 @@ public class CrossContryLayout6 extends SlptClock {
         // Bottom row at y = 210: altitude x 60-150, ascent x 168-258.
         altitudeValueLayout.setStart(60, 210);
         ascendMeterView.setStart(168, 210);
-        altitudeValueLayout.setRect(90, 2147483646);
-        ascendMeterView.setRect(90, 2147483646);
+        altitudeValueLayout.setRect(90, Integer.MAX_VALUE - 1);
+        ascendMeterView.setRect(90, Integer.MAX_VALUE - 1);
         altitudeValueLayout.alignX = 2;
         ascendMeterView.alignX = 2;
 

@@ -201,7 +201,7 @@ public class EppiticalService extends Service {
 		
 		timeLinearLayout.setStart(0, 10);
 		// The height is Integer.MAX_VALUE - 1. The width of 320 matches every other row.
-		timeLinearLayout.setRect(320, 2147483646);
+		timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
 		timeLinearLayout.alignX = 2;
 		
 		//------------------------Sport time-----------------------

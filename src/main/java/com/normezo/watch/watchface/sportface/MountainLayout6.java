@@ -233,9 +233,9 @@ public class MountainLayout6 extends SlptClock {
 		batteryView.alignParentY = 1;
 
 		timeLinearLayout.setStart(start_x, 10);
-		// 2147483646 is Integer.MAX_VALUE minus one. It is used here and below as an effectively
-		// unbounded height, while the width stays fixed.
-		timeLinearLayout.setRect(320, 2147483646);
+		// Integer.MAX_VALUE - 1 is used here and below as an effectively unbounded height, while
+		// the width stays fixed.
+		timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
 		timeLinearLayout.alignX = 2;
 
 		sportTimeValueLayout.add(sportHView);
@@ -261,9 +261,9 @@ public class MountainLayout6 extends SlptClock {
 		altitudeValueLayout.setStart(115, 115);
 		ascendMeterView.setStart(235 + start_x, 115);
 
-		altitudeValueLayout.setRect(105, 2147483646);
-		sportDistanceValueLayout.setRect(115, 2147483646);
-		ascendMeterView.setRect(68, 2147483646);
+		altitudeValueLayout.setRect(105, Integer.MAX_VALUE - 1);
+		sportDistanceValueLayout.setRect(115, Integer.MAX_VALUE - 1);
+		ascendMeterView.setRect(68, Integer.MAX_VALUE - 1);
 
 		altitudeValueLayout.alignX = 2;
 		sportDistanceValueLayout.alignX = 2;
@@ -281,8 +281,8 @@ public class MountainLayout6 extends SlptClock {
 		descendMeterView.setStart(60, 210);
 		ascendDistanceView.setStart(168, 210);
 		
-		descendMeterView.setRect(90, 2147483646);
-		ascendDistanceView.setRect(90, 2147483646);
+		descendMeterView.setRect(90, Integer.MAX_VALUE - 1);
+		ascendDistanceView.setRect(90, Integer.MAX_VALUE - 1);
 		ascendDistanceView.alignX = 2;
 		descendMeterView.alignX = 2;
 

@@ -219,7 +219,7 @@ public class OutdoorRidingLayout6 extends SlptClock {
 
         timeLinearLayout.setStart(0, 10);// 依据坐标原点位置的距离
         // Height is Integer.MAX_VALUE - 1, so in practice only the 320 width constrains this row.
-        timeLinearLayout.setRect(320, 2147483646);
+        timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
         timeLinearLayout.alignX = 2;
 
         sportTimeValueLayout.add(sportHView);
@@ -244,9 +244,9 @@ public class OutdoorRidingLayout6 extends SlptClock {
         sportDistanceValueLayout.setStart(115, 115);
         heartRateSview.setStart(235, 115);
 
-        altitudeValueLayout.setRect(105, 2147483646);
-        sportDistanceValueLayout.setRect(115, 2147483646);
-        heartRateSview.setRect(68, 2147483646);
+        altitudeValueLayout.setRect(105, Integer.MAX_VALUE - 1);
+        sportDistanceValueLayout.setRect(115, Integer.MAX_VALUE - 1);
+        heartRateSview.setRect(68, Integer.MAX_VALUE - 1);
         altitudeValueLayout.alignX = 2;
         sportDistanceValueLayout.alignX = 2;
         heartRateSview.alignX = 2;
@@ -269,7 +269,7 @@ public class OutdoorRidingLayout6 extends SlptClock {
         // Ascent ends at 60+90=150, before speed starts at 168; speed has no rect of its own.
         ascendMeterView.setStart(60, 210);
         speedValueLayout.setStart(168, 210);
-        ascendMeterView.setRect(90, 2147483646);
+        ascendMeterView.setRect(90, Integer.MAX_VALUE - 1);
 
         speedValueLayout.alignX = 2;
         ascendMeterView.alignX = 2;

@@ -123,7 +123,7 @@ public class SlptSportStopService extends Service {
         timeLinearLayout.add(sportSView);
         // One digit string per index 0–9, applied to every child of the row.
         timeLinearLayout.setStringPictureArrayForAll(digitalNums);
-        timeLinearLayout.setRect(320, 2147483646);
+        timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
         timeLinearLayout.setStart(0, 100);
         timeLinearLayout.alignX = 2;
 

@@ -200,7 +200,7 @@ public class SportScreenLayout6 extends SlptClock{
         batteryView.padding.right = 6;
         batteryView.alignParentY = 1;
         timeLinearLayout.setStart(0, 10);
-        timeLinearLayout.setRect(320, 2147483646);
+        timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
         timeLinearLayout.alignX = 2;
 
         sportTimeValueLayout.add(sportHView);
@@ -219,9 +219,9 @@ public class SportScreenLayout6 extends SlptClock{
         stepFreqView.setStart(14, 115);
         sportDistanceValueLayout.setStart(100, 115);
         heartRateSview.setStart(230, 115);
-        stepFreqView.setRect(80, 2147483646);
-        sportDistanceValueLayout.setRect(122, 2147483646);
-        heartRateSview.setRect(80, 2147483646);
+        stepFreqView.setRect(80, Integer.MAX_VALUE - 1);
+        sportDistanceValueLayout.setRect(122, Integer.MAX_VALUE - 1);
+        heartRateSview.setRect(80, Integer.MAX_VALUE - 1);
         stepFreqView.alignX = 2;
         sportDistanceValueLayout.alignX = 2;
         heartRateSview.alignX = 2;
@@ -243,9 +243,9 @@ public class SportScreenLayout6 extends SlptClock{
         // Pace row at y = 210: average pace spans x 50–155 and pace spans x 168–270.
         avgPaceValueLayout.setStart(50, 210);
         paceValueLayout.setStart(168, 210);
-        avgPaceValueLayout.setRect(105, 2147483646);
+        avgPaceValueLayout.setRect(105, Integer.MAX_VALUE - 1);
         avgPaceValueLayout.alignX = 2;
-        paceValueLayout.setRect(102, 2147483646);
+        paceValueLayout.setRect(102, Integer.MAX_VALUE - 1);
         paceValueLayout.alignX = 2;
 
         // The background image is added first, ahead of every value, and the heart-rate state

@@ -199,7 +199,7 @@ public class WalkScreenLayout6 extends SlptClock {
 
         timeLinearLayout.setStart(0, 10);
         // Height is Integer.MAX_VALUE - 1, so in practice only the 320 width bounds this row.
-        timeLinearLayout.setRect(320, 2147483646);
+        timeLinearLayout.setRect(320, Integer.MAX_VALUE - 1);
         timeLinearLayout.alignX = 2;
 
         sportTimeValueLayout.add(sportHView);
@@ -223,9 +223,9 @@ public class WalkScreenLayout6 extends SlptClock {
 
         heartRateSview.setStart(235, 115);
 
-        caloriesView.setRect(105, 2147483646);
-        heartRateSview.setRect(68, 2147483646);
-        sportDistanceValueLayout.setRect(115, 2147483646);
+        caloriesView.setRect(105, Integer.MAX_VALUE - 1);
+        heartRateSview.setRect(68, Integer.MAX_VALUE - 1);
+        sportDistanceValueLayout.setRect(115, Integer.MAX_VALUE - 1);
 
         sportDistanceValueLayout.alignX = 2;
         heartRateSview.alignX = 2;
@@ -249,8 +249,8 @@ public class WalkScreenLayout6 extends SlptClock {
         speedValueLayout.setStart(168, 210);
 
 
-        stepNumView.setRect(115,2147483646);
-        speedValueLayout.setRect(102, 2147483646);
+        stepNumView.setRect(115, Integer.MAX_VALUE - 1);
+        speedValueLayout.setRect(102, Integer.MAX_VALUE - 1);
 
 
         Log.d("walkLayout6","step diaplay");
