@@ -66,10 +66,10 @@ public class CubeDigitalSlptClock extends AbstractSlptClock {
 
         // date
         SlptLinearLayout dateLayout = new SlptLinearLayout();
-        SlptPictureView note = new SlptPictureView();
+        SlptPictureView monthMark = new SlptPictureView();
         SlptMonthHView monthH = new SlptMonthHView();
         SlptMonthLView monthL = new SlptMonthLView();
-        SlptPictureView gfg = new SlptPictureView();
+        SlptPictureView dayMark = new SlptPictureView();
         SlptDayHView dayH = new SlptDayHView();
         SlptDayLView dayL = new SlptDayLView();
         SlptWeekView week = new SlptWeekView();
@@ -86,41 +86,41 @@ public class CubeDigitalSlptClock extends AbstractSlptClock {
         // Every date element uses the same 18 size and white color.
         float textSize = 18;
 
-        note.textSize = textSize;
+        monthMark.textSize = textSize;
         monthH.textSize = textSize;
         monthL.textSize = textSize;
-        gfg.textSize = textSize;
+        dayMark.textSize = textSize;
         dayH.textSize = textSize;
         dayL.textSize = textSize;
         week.textSize = textSize;
 
-        note.textColor = Color.WHITE;
+        monthMark.textColor = Color.WHITE;
         monthH.textColor = Color.WHITE;
         monthL.textColor = Color.WHITE;
-        gfg.textColor = Color.WHITE;
+        dayMark.textColor = Color.WHITE;
         dayH.textColor = Color.WHITE;
         dayL.textColor = Color.WHITE;
         week.textColor = Color.WHITE;
 
 
-        note.setStringPicture(getResources().getString(R.string.date_month_mark));
+        monthMark.setStringPicture(getResources().getString(R.string.date_month_mark));
         monthH.setStringPictureArray(digitalNums);
         monthL.setStringPictureArray(digitalNums);
-        gfg.setStringPicture(getResources().getString(R.string.date_day_mark));
+        dayMark.setStringPicture(getResources().getString(R.string.date_day_mark));
         dayH.setStringPictureArray(digitalNums);
         dayL.setStringPictureArray(digitalNums);
         week.setStringPictureArray(getApplicationContext().getResources().getStringArray(R.array.weekday_names));
 
         week.padding.left = 2;
 
-        // The date reads month tens, month ones, note, day tens, day ones, gfg, then week. For
-        // month 07 and day 14 that is "0","7",note,"1","4",gfg,week.
+        // The date reads month tens, month ones, monthMark, day tens, day ones, dayMark, then
+        // week. For month 07 and day 14 that is "0","7",monthMark,"1","4",dayMark,week.
         dateLayout.add(monthH);
         dateLayout.add(monthL);
-        dateLayout.add(note);
+        dateLayout.add(monthMark);
         dateLayout.add(dayH);
         dateLayout.add(dayL);
-        dateLayout.add(gfg);
+        dateLayout.add(dayMark);
         dateLayout.add(week);
         // The date line starts at y 193, below the time line at y 108.
         dateLayout.setStart(0, 193);

@@ -133,7 +133,7 @@ public class SlptLockScreenService extends Service{
         Intent intent = new Intent(context, ClearSportReceiver.class);
         // The same intent, request code 0 and no flags give the same PendingIntent each time. The
         // set call below therefore replaces any pending alarm instead of adding a second one.
-        PendingIntent pinrent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Calendar is lenient by default, so adding one to the day of year rolls over into the
@@ -145,7 +145,7 @@ public class SlptLockScreenService extends Service{
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pinrent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.d("HmSlptLockScreen", "send to start update broadcase" +" next time  :" + sdf.format(calendar.getTime()));
     }
 
