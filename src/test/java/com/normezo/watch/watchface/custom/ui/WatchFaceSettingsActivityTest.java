@@ -161,6 +161,7 @@ public class WatchFaceSettingsActivityTest {
 
     @Test
     public void wfzListingGraduationsBeforeTheBackgroundStillOpensOnTheBackgroundPage() throws Exception {
+        new File("/sdcard/WatchFace").mkdirs();
         File wfz = WatchFaceZipLoaderTest.wfz(new File("/sdcard/WatchFace/test-order.wfz"), "watchface.xml",
                 "<w><i type=\"graduation\" config=\"@wfz/g0\" configList=\"@wfz/g.xml\"/><i type=\"background\" config=\"@wfz/bg.png\"/></w>",
                 "g.xml", "<l><i type=\"graduation\" config=\"@wfz/g1\"/></l>",
