@@ -81,11 +81,11 @@ public abstract class WatchFaceExternalLoader {
 
 	public abstract WatchFaceModule parseWatchFace();
 
-	public abstract List<WatchFaceModuleItem> parseWatchFaceConfigList(String str);
+	public abstract List<WatchFaceModuleItem> parseWatchFaceConfigList(String configFileName);
 
 	public abstract WatchFaceZipInfo parseWatchFaceZipInfo();
 
-	public abstract byte[] readFile(String str);
+	public abstract byte[] readFile(String targetFile);
 
-	public abstract InputStream readFileInputStream(String str);
+	public abstract InputStream readFileInputStream(String targetFile);
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Version check and item-type codes for ".wfz" packages.
  */
 public final class WfzConstants {
-	private static final HashMap<String, Integer> sItemTypeMap = new HashMap(5);
+	private static final HashMap<String, Integer> sItemTypeMap = new HashMap<>(5);
 	static {
 		sItemTypeMap.put("background", 0);
 		sItemTypeMap.put("graduation", 1);

@@ -27,7 +27,7 @@ public class WatchFaceModuleItem {
 	 * The codes only select a branch in setValue. A new attribute needs both an entry here and a
 	 * matching case.
 	 */
-	private static Hashtable<String, Integer> sKeyMap = new Hashtable();
+	private static Hashtable<String, Integer> sKeyMap = new Hashtable<>();
 	static {
 		sKeyMap.put("type", 1);
 		sKeyMap.put("config", 2);
@@ -123,9 +123,9 @@ public class WatchFaceModuleItem {
 	 * so a null, decimal or non-numeric value throws NumberFormatException.
 	 */
 	public void setValue(String attName, String value) {
-		Integer special = sKeyMap.get(attName);
-		if (special != null) {
-			switch (special) {
+		Integer key = sKeyMap.get(attName);
+		if (key != null) {
+			switch (key) {
 				case 1:
 					this.type = value;
 					break;
